@@ -1,0 +1,5 @@
+package com.ixvadex.weatherriseclock;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
