@@ -271,14 +271,14 @@ public class AdapterListViewHourSlicesForDayDetails  extends ArrayAdapter<Intege
 		
 		AppSettings2 stank = new AppSettings2();
 
-		Calendar calendar = TimeUtils.LocalTimeUtils.getLocalCalendar(weatherInfo, geoPoint);
+		Calendar calendar = LocalTimeUtils.getLocalCalendar(weatherInfo, geoPoint);
 
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		
 		// The row position is used as the hour, together with the city's current local minute.
 		// Only the minute is taken from the calendar.
-		boolean daytime = TimeUtils.LocalTimeUtils.isDaytime(weatherInfo.getDays()[dayIndex].getSunrise(), weatherInfo.getDays()[dayIndex].getSunset(), position, minute);
+		boolean daytime = LocalTimeUtils.isDaytime(weatherInfo.getDays()[dayIndex].getSunrise(), weatherInfo.getDays()[dayIndex].getSunset(), position, minute);
 
 		Bitmap conditionIcon;
 		int color = ActivityTabbedDayDetails.getConditionTextColor(activity);

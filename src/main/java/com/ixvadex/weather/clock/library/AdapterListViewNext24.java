@@ -54,10 +54,10 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
     	// getView and getHeaderView read them.
     	if (weatherInfo!= null && geoPoint != null)
     	{
-    		 accentColor = AppSettings2.getAccentColor(activity);
+    		 accentColor = MainFragmentActivity.getThemeColor(activity);
     	     hoursOffset = AppSettings2.getCurrentHourIndex(weatherInfo, geoPoint);
     	     hourlyList = buildHourlyList();
-    	     Calendar c = TimeUtils.LocalTimeUtils.getLocalCalendar(this.weatherInfo, this.geoPoint);
+    	     Calendar c = LocalTimeUtils.getLocalCalendar(this.weatherInfo, this.geoPoint);
     	     int todayInt = c.get(Calendar.DAY_OF_WEEK);
     	     String todayStr = AppSettings2.getTodayTitle();
     	     // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so Saturday rolls over to 1.
@@ -67,7 +67,7 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
     	    	 tommorowInt = 1;
     	     }
 
-    	     String tomorrowStr =  AppSettings2.getDayTitle(c, tommorowInt);
+    	     String tomorrowStr =  AppSettings2.getDayName(c, tommorowInt);
     	     headerTitles = new String[2];
     	     headerTitles[0] = todayStr;
     	     headerTitles[1] = tomorrowStr;
@@ -249,7 +249,7 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
 		
 		String sliceText = "";
 		
-		Calendar calendar = TimeUtils.LocalTimeUtils.getLocalCalendar(weatherInfo, geoPoint);
+		Calendar calendar = LocalTimeUtils.getLocalCalendar(weatherInfo, geoPoint);
 
 		if (DateFormat.is24HourFormat(activity))
 		{
@@ -281,7 +281,7 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		//checks if it is daytime and sets the correct icon
-		boolean daytime = TimeUtils.LocalTimeUtils.isDaytime(weatherInfo.getDays()[0].getSunrise(), weatherInfo.getDays()[0].getSunset(), position, minute);	
+		boolean daytime = LocalTimeUtils.isDaytime(weatherInfo.getDays()[0].getSunrise(), weatherInfo.getDays()[0].getSunset(), position, minute);	
 		Bitmap conditionIcon;
 		int color = MainFragmentActivity.getSelectedTextColor(activity);
 		if (daytime)

@@ -251,7 +251,7 @@ public class FragmentAnalogClock extends Fragment {
 						"DrawMainClockAsyncTask geoPoint="+geoPoint.getLocationName()+" weatherInfo="
 								+ weatherInfo.getLocationName()+" weatherInfo Celcius="+weatherInfo.getCurrent().getTempatureCelcius());
 
-				Calendar localCalendar = TimeUtils.LocalTimeUtils.getLocalCalendar(
+				Calendar localCalendar = LocalTimeUtils.getLocalCalendar(
 						weatherInfo, geoPoint);
 				int currentSecond = localCalendar.get(Calendar.SECOND);
 	
@@ -288,11 +288,11 @@ public class FragmentAnalogClock extends Fragment {
         ImageView mClockImageSecondDot = (ImageView) rootView.findViewById(R.id.imageViewNext12HourWeatherConditionSecondDot);
         ImageView mTodayWeatherIndicator= (ImageView) rootView.findViewById(R.id.imageViewTodayInformation);
         
-        mTodayWeatherIndicator.setColorFilter(ColorUtils.createColorFilter(AppSettings2.getThemeColor(rootView.getContext())));
+        mTodayWeatherIndicator.setColorFilter(ColorUtils.createColorFilter(MainFragmentActivity.getThemeColor(rootView.getContext())));
         
         mClockImageSeconds.clearAnimation();
 
-    	int seconds=TimeUtils.LocalTimeUtils.getLocalCalendar(weatherInfo, geoPoint).get(Calendar.SECOND);
+    	int seconds=LocalTimeUtils.getLocalCalendar(weatherInfo, geoPoint).get(Calendar.SECOND);
         // the seconds hand moves 6 degrees per second
         float smallStep= 360/60;
 		float offset=(float) seconds*smallStep;
@@ -329,7 +329,7 @@ public class FragmentAnalogClock extends Fragment {
         LinearLayout linearLayoutProgressBarContainer = (LinearLayout) rootView.findViewById(R.id.linearLayoutMainFragment3ProgressBarContainer);
         linearLayoutProgressBarContainer.setVisibility(View.GONE);
 
-        Calendar localCalendar=TimeUtils.LocalTimeUtils.getLocalCalendar(weatherInfo, geoPoint);
+        Calendar localCalendar=LocalTimeUtils.getLocalCalendar(weatherInfo, geoPoint);
 
 		// Seconds are read again after drawing so that the delay counts from now. At 45 seconds
 		// the next refresh runs in 15000 ms, and at 0 seconds it runs in 60000 ms.
@@ -373,9 +373,9 @@ public class FragmentAnalogClock extends Fragment {
         ImageView mClockImageSeconds = (ImageView) rootView.findViewById(R.id.imageViewNext12HourWeatherConditionSecond);
         ImageView mClockImageSecondDot = (ImageView) rootView.findViewById(R.id.imageViewNext12HourWeatherConditionSecondDot);
         ImageView mTodayWeatherIndicator= (ImageView) rootView.findViewById(R.id.imageViewTodayInformation);
-        mClockImageSeconds.setColorFilter(ColorUtils.createColorFilter(AppSettings2.getThemeColor(activity)));
+        mClockImageSeconds.setColorFilter(ColorUtils.createColorFilter(MainFragmentActivity.getThemeColor(activity)));
 
-		geoPoint = WeatherRepository.getGeoPoint(activity, AppSettings2.getAppWidgetId(activity));
+		geoPoint = WeatherRepository.getGeoPoint(activity, AppSettings2.getSelectedWeatherId(activity));
 		// Without a location or stored weather, the clock views are hidden and the second hand's
 		// animation is stopped.
 		if (geoPoint == null) {
@@ -440,10 +440,10 @@ public class FragmentAnalogClock extends Fragment {
 	public final GeoPoint getGeoPoint(Activity activity) {
 		if (geoPoint == null) {
 			WeatherRepository weatherApi = new WeatherRepository();
-			geoPoint = weatherApi.getGeoPoint(activity, AppSettings2.getAppWidgetId(activity));
+			geoPoint = weatherApi.getGeoPoint(activity, AppSettings2.getSelectedWeatherId(activity));
 			Logger.info(AppSettings.LOG_TAG,
 					"NextDayInformationActivity getGeoPoint appWidgetId="
-							+ AppSettings2.getAppWidgetId(activity));
+							+ AppSettings2.getSelectedWeatherId(activity));
 		}
 		return geoPoint;
 	}

@@ -65,7 +65,7 @@ public class FragmentBigIcon extends Fragment {
 		}
 
 		if (rootView == null) {
-			Logger.logDebug(AppSettings.LOG_TAG,
+			Logger.debug(AppSettings.LOG_TAG,
 					"FragmentBigIcon setFragmentsLayout viewPaint is NULL");
 		} else {
 			// 2.1)Set weather information layout
@@ -149,7 +149,7 @@ public class FragmentBigIcon extends Fragment {
 						}
 
 						textViewCurrentCondition
-								.setText(WeatherIconMapper.getWeatherIconObject(
+								.setText(WeatherIconMapper.fromCondition(
 										activity,
 										currentCondition).getWeatherConditionText());
 
@@ -195,7 +195,7 @@ public class FragmentBigIcon extends Fragment {
 
 						WeatherRepository weatherFetcher = new WeatherRepository();
 						
-						Logger.logDebug(AppSettings.LOG_TAG,
+						Logger.debug(AppSettings.LOG_TAG,
 								"MainFragment setLastRefreshTimeInformation");
 
 						GeoPoint geoPoint = WeatherRepository
@@ -206,7 +206,7 @@ public class FragmentBigIcon extends Fragment {
 														.getApplicationContext()));
 
 						if (geoPoint == null) {
-							Logger.logError(AppSettings.LOG_TAG,
+							Logger.error(AppSettings.LOG_TAG,
 									"MainFragment setLastRefreshTimeInformation geopoint is null");
 						} else {
 
@@ -215,7 +215,7 @@ public class FragmentBigIcon extends Fragment {
 											.getApplicationContext(), geoPoint);
 
 							if (weatherInfo1 == null) {
-								Logger.logError(AppSettings.LOG_TAG,
+								Logger.error(AppSettings.LOG_TAG,
 										"MainFragment setLastRefreshTimeInformation weatherInfo is null");
 							} else {
 
@@ -324,15 +324,15 @@ public class FragmentBigIcon extends Fragment {
 
 					// The button is only ever made visible here. Without the sensor it keeps the
 					// layout's default visibility.
-					if (WeatherUtils.LocalTimeUtils.hasAmbientTemperatureSensor(activity
+					if (LocalTimeUtils.hasAmbientTemperatureSensor(activity
 							.getApplicationContext())) {
 						linearLayoutAmbientTemperatureButton
 								.setVisibility(View.VISIBLE);
 					}
 
 					// Set tint of ambient temperature button image
-					int currentTheme = AppSettings2
-							.getCurrentTheme(activity);
+					int currentTheme = MainFragmentActivity
+							.getThemeId(activity);
 					int currentColor = ColorUtils
 							.getThemeColor(currentTheme);
 					ImageView imageViewAmbientTemperatureButton = (ImageView) rootView
@@ -399,13 +399,13 @@ public class FragmentBigIcon extends Fragment {
 
 			Day selectedDay = null;
 
-			Calendar calendarCurrentLocalTime = WeatherUtils.LocalTimeUtils
-					.getLocalTime(weatherInfo, currentGeoPoint);
+			Calendar calendarCurrentLocalTime = LocalTimeUtils
+					.getLocalCalendar(weatherInfo, currentGeoPoint);
 
 			// Day or night comes from day 0's sunrise and sunset compared with the location's
 			// local hour and minute, not the device's time zone.
-			boolean isDay = WeatherUtils.LocalTimeUtils
-					.isDayTime(weatherInfo.getDays()[0].getSunrise(),
+			boolean isDay = LocalTimeUtils
+					.isDaytime(weatherInfo.getDays()[0].getSunrise(),
 							weatherInfo.getDays()[0].getSunset(),
 							calendarCurrentLocalTime
 									.get(Calendar.HOUR_OF_DAY),
@@ -455,12 +455,12 @@ public class FragmentBigIcon extends Fragment {
 							.getCondition();
 				}
 
-				Logger.logDebug(AppSettings.LOG_TAG,
+				Logger.debug(AppSettings.LOG_TAG,
 						"MainFragment getCurrentDayWeatherConditionIcon weatherConditionCode="
 								+ weatherConditionCode);
 
 				WeatherIconObject weatherIconObject = WeatherIconMapper
-						.getWeatherIconObject(activity,
+						.fromCondition(activity,
 								weatherConditionCode);
 
 				int weatherConditionIconResId = 0;
@@ -473,7 +473,7 @@ public class FragmentBigIcon extends Fragment {
 							.getIconResNightId();
 				}
 
-				int iconColor = AppSettings2
+				int iconColor = MainFragmentActivity
 						.getIconColor(activity);
 
 				Resources res = activity.getResources();
@@ -482,7 +482,7 @@ public class FragmentBigIcon extends Fragment {
 						.getPictureDrawable(res, weatherConditionIconResId,
 								-15154188, iconColor);
 
-				Logger.logDebug(AppSettings.LOG_TAG,
+				Logger.debug(AppSettings.LOG_TAG,
 						"MainFragment getCurrentDayWeatherConditionIcon width="
 								+ pictureDrawable.getIntrinsicWidth()
 								+ " height"
@@ -532,7 +532,7 @@ public class FragmentBigIcon extends Fragment {
 
 				if (hostActivity != null) {
 
-					Logger.logDebug(AppSettings.LOG_TAG,
+					Logger.debug(AppSettings.LOG_TAG,
 							"DrawAnimatedWeatherIcon onPostExecute()");
 
 					// rootView is read from the enclosing fragment instance that started this
@@ -551,12 +551,12 @@ public class FragmentBigIcon extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		Logger.logInfo(AppSettings.LOG_TAG, "FragmentBigIcon onAttach");
+		Logger.info(AppSettings.LOG_TAG, "FragmentBigIcon onAttach");
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Logger.logInfo(AppSettings.LOG_TAG,
+		Logger.info(AppSettings.LOG_TAG,
 				"FragmentBigIcon onCreate");
 		// Without arguments the fragment number defaults to 1.
 		fragmentNumber = getArguments() != null ? getArguments().getInt("num")
@@ -569,7 +569,7 @@ public class FragmentBigIcon extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		Logger.logInfo(AppSettings.LOG_TAG,
+		Logger.info(AppSettings.LOG_TAG,
 				"FragmentBigIcon onCreateView");
 		
 		// Stored before inflating so a later IconLoadTask finds the host activity.
@@ -583,19 +583,19 @@ public class FragmentBigIcon extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger.logInfo(AppSettings.LOG_TAG, "FragmentBigIcon onDestroy");
+		Logger.info(AppSettings.LOG_TAG, "FragmentBigIcon onDestroy");
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		Logger.logInfo(AppSettings.LOG_TAG, "FragmentBigIcon onDestroyView");
+		Logger.info(AppSettings.LOG_TAG, "FragmentBigIcon onDestroyView");
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		Logger.logInfo(AppSettings.LOG_TAG, "FragmentBigIcon onDetach");
+		Logger.info(AppSettings.LOG_TAG, "FragmentBigIcon onDetach");
 	}
 
 	@Override
@@ -603,13 +603,13 @@ public class FragmentBigIcon extends Fragment {
 		// loading is also reset in onStop and in populateLayout.
 		loading = false;
 		super.onPause();
-		Logger.logInfo(AppSettings.LOG_TAG, "FragmentBigIcon onPause");
+		Logger.info(AppSettings.LOG_TAG, "FragmentBigIcon onPause");
 	}
 
 	@Override
 	public void onResume() {
 
-		Logger.logInfo(AppSettings.LOG_TAG,
+		Logger.info(AppSettings.LOG_TAG,
 				"FragmentBigIcon onResume");
 
 		// The helpers are recreated if they were cleared, before the layout uses them.
@@ -630,7 +630,7 @@ public class FragmentBigIcon extends Fragment {
 
 	@Override
 	public void onStart() {
-		Logger.logInfo(AppSettings.LOG_TAG,
+		Logger.info(AppSettings.LOG_TAG,
 				"FragmentBigIcon onStart");
 		super.onStart();
 	}
@@ -639,7 +639,7 @@ public class FragmentBigIcon extends Fragment {
 	public void onStop() {
 		loading = false;
 		super.onStop();
-		Logger.logInfo(AppSettings.LOG_TAG, "FragmentBigIcon onStop");
+		Logger.info(AppSettings.LOG_TAG, "FragmentBigIcon onStop");
 	}
 
 }

@@ -83,7 +83,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 		long time1 = System.currentTimeMillis();
 
 		if (rootView == null) {
-			Logger.logError(AppSettings.LOG_TAG,
+			Logger.error(AppSettings.LOG_TAG,
 					"MainFragment setFirstFragmentLayout viewPaint is null");
 		} else {
 
@@ -118,7 +118,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 			// onPostExecute.
 			new RefreshExpiredWeatherTask().execute(0);
 
-			Logger.logDebug(AppSettings.LOG_TAG,
+			Logger.debug(AppSettings.LOG_TAG,
 					"setFirstFragmentLayout operation 1 time"
 							+ (System.currentTimeMillis() - time1));
 
@@ -179,7 +179,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 		TextView textViewCurrentLocation = (TextView) activity
 				.findViewById(R.id.textViewCurrentLocation);
 
-		Calendar calendarCurrentLocalTime = WeatherUtils.LocalTimeUtils.getLocalTime(
+		Calendar calendarCurrentLocalTime = LocalTimeUtils.getLocalCalendar(
 				currentWeatherInfo, currentGeoPoint);
 
 		// The location name is only shown when both the geo point and its weather exist; otherwise
@@ -220,13 +220,13 @@ public class FragmentCityList extends Fragment implements CityListListener {
 
 		@Override
 		protected void onPreExecute() {
-			Logger.logDebug(AppSettings.LOG_TAG,
+			Logger.debug(AppSettings.LOG_TAG,
 					"RefreshAllWeathersIfExpiredAsyncTask onPreExecute");
 		}
 
 		@Override
 		protected ArrayList<WeatherPoint> doInBackground(Integer... params) {
-			Logger.logDebug(AppSettings.LOG_TAG,
+			Logger.debug(AppSettings.LOG_TAG,
 					"RefreshAllWeathersIfExpiredAsyncTask doInBackground");
 
 			long time1 = System.currentTimeMillis();
@@ -246,7 +246,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 			// here.
 			MainFragmentActivity mainFragmentActivity = (MainFragmentActivity) activity;
 
-			Logger.logDebug(AppSettings.LOG_TAG,
+			Logger.debug(AppSettings.LOG_TAG,
 					"MainFragment refreshAllWeathersIfExpired");
 
 			// start a fetch for every point whose weather expired or was
@@ -257,16 +257,16 @@ public class FragmentCityList extends Fragment implements CityListListener {
 					WeatherInfo weatherInfo = weatherPoint.getWeatherInfo();
 					int appWidgetId = weatherPoint.getAppWidgetId();
 
-					Logger.logDebug(AppSettings.LOG_TAG,
+					Logger.debug(AppSettings.LOG_TAG,
 							"MainFragment refreshWeatherInfoIfExpired appWidgetId="
 									+ appWidgetId);
-					Logger.logDebug(AppSettings.LOG_TAG,
+					Logger.debug(AppSettings.LOG_TAG,
 							"MainFragment isFetchWeatherNeeded first="
 									+ (weatherInfo.getGeoPoint() != null));
-					Logger.logDebug(AppSettings.LOG_TAG,
+					Logger.debug(AppSettings.LOG_TAG,
 							"MainFragment isFetchWeatherNeeded second="
 									+ (weatherInfo != null));
-					Logger.logDebug(AppSettings.LOG_TAG,
+					Logger.debug(AppSettings.LOG_TAG,
 							"MainFragment isFetchWeatherNeeded third="
 									+ (FetchWeatherTask.isWeatherInfoExpired(
 											weatherInfo, activity) || weatherInfo
@@ -281,18 +281,18 @@ public class FragmentCityList extends Fragment implements CityListListener {
 									.isRefreshRequestedManually());
 
 					if (isFetchWeatherNeeded) {
-						Logger.logDebug(AppSettings.LOG_TAG,
+						Logger.debug(AppSettings.LOG_TAG,
 								"MainFragment refreshWeatherInfoIfExpired lat="
 										+ geoPoint.getLatitude() + " lon="
 										+ geoPoint.getLongitude());
-						Logger.logDebug(AppSettings.LOG_TAG,
+						Logger.debug(AppSettings.LOG_TAG,
 								"MainFragment fetchExpiredWeather appWidgetId="
 										+ appWidgetId);
 
 						ExpiredWeatherFetchListener fetchListener = new ExpiredWeatherFetchListener(
 								mainFragmentActivity, activity);
 
-						Logger.logDebug(AppSettings.LOG_TAG,
+						Logger.debug(AppSettings.LOG_TAG,
 								"MainFragment fetchExpiredWeather geoPoint="
 										+ geoPoint + " lat="
 										+ geoPoint.getLatitude() + " lon="
@@ -301,7 +301,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 						// Points whose latitude or longitude is exactly 0.0 are skipped.
 						if (geoPoint != null && geoPoint.getLatitude() != 0.0
 								&& geoPoint.getLongitude() != 0.0) {
-							Logger.logDebug(AppSettings.LOG_TAG,
+							Logger.debug(AppSettings.LOG_TAG,
 									"MainFragment fetchExpiredWeather FetchWeatherTask=");
 							new FetchWeatherTask(
 									mainFragmentActivity.getApplicationContext(),
@@ -311,7 +311,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 				}
 			}
 
-			Logger.logDebug(AppSettings.LOG_TAG,
+			Logger.debug(AppSettings.LOG_TAG,
 					"RefreshAllWeathersIfExpiredAsyncTask operation 1 time="
 							+ (System.currentTimeMillis() - time1));
 
@@ -329,11 +329,11 @@ public class FragmentCityList extends Fragment implements CityListListener {
 				return;
 			} else {
 
-				Logger.logDebug(AppSettings.LOG_TAG,
+				Logger.debug(AppSettings.LOG_TAG,
 						"RefreshAllWeathersIfExpiredAsyncTask onPostExecute");
 
 				if (arrayListWeatherPoint != null) {
-					Logger.logDebug(AppSettings.LOG_TAG,
+					Logger.debug(AppSettings.LOG_TAG,
 							"RefreshAllWeathersIfExpiredAsyncTask onPostExecute arrayListWeatherPoint size="
 									+ arrayListWeatherPoint.size());
 					populateCityList(activity, arrayListWeatherPoint);
@@ -361,7 +361,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Logger.logDebug(AppSettings.LOG_TAG, "MainFragment onCreate");
+		Logger.debug(AppSettings.LOG_TAG, "MainFragment onCreate");
 		fragmentNumber = getArguments() != null ? getArguments().getInt("num")
 				: 1;
 		super.onCreate(savedInstanceState);
@@ -404,7 +404,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 	@Override
 	public void onResume() {
 
-		Logger.logDebug(AppSettings.LOG_TAG, "MainFragment onResume");
+		Logger.debug(AppSettings.LOG_TAG, "MainFragment onResume");
 
 		if (weatherFetcher == null) {
 			weatherFetcher = new WeatherRepository();
@@ -422,7 +422,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 
 	@Override
 	public void onStart() {
-		Logger.logError(AppSettings.LOG_TAG, "onStart");
+		Logger.error(AppSettings.LOG_TAG, "onStart");
 		super.onStart();
 	}
 

@@ -89,7 +89,7 @@ public class FragmentDaysCirce extends Fragment
 	// Name of the day shown by the given day view, counted from the location's local date
 	static String getDayNameForView(WeatherInfo info, GeoPoint point, View view)
 	{
-		int dayOffset = AppSettings2.getDayOffset(info, point);
+		int dayOffset = AppSettings2.getCurrentDayIndex(info, point);
 		Calendar calendar = LocalTimeUtils.getLocalCalendar(info, point);
 		// DAY_OF_WEEK runs 1..7 and the view index runs 1..4, so one wrap is subtracted. For
 		// example, Saturday (7) + 3 - 0 = 10 becomes 3, which is Tuesday.
@@ -154,14 +154,14 @@ public class FragmentDaysCirce extends Fragment
 		
 		if (rootView == null)
 		{
-			Logger.debug(AppSettings.TAG,"FragmentDaysCircle setFragmentsLayout viewPaint is NULL");
+			Logger.debug(AppSettings.LOG_TAG,"FragmentDaysCircle setFragmentsLayout viewPaint is NULL");
 			return;
 		}
 		
 		final LinearLayout linearLayoutFragmentContainer = (LinearLayout) rootView.findViewById(R.id.linearLayoutFragmentContainer);
 
-		GeoPoint selectedPlace = WeatherRepository.findGeoPoint(activity,
-				AppSettings2.getSelectedLocationId(activity));
+		GeoPoint selectedPlace = WeatherRepository.getGeoPoint(activity,
+				AppSettings2.getSelectedWeatherId(activity));
 
 		if (selectedPlace == null)
 		{
@@ -244,9 +244,9 @@ public class FragmentDaysCirce extends Fragment
 		// The shift is applied before dayOfTheWeek is read. The increment at the loop end then
 		// runs before the name is used, so with offset 0 on a Monday (2) the first tile reads
 		// Tuesday (3).
-		calendar.add(Calendar.DATE, -AppSettings2.getDayOffset(info,  selectedPlace));
+		calendar.add(Calendar.DATE, -AppSettings2.getCurrentDayIndex(info,  selectedPlace));
 
-		int defaultColor =  AppSettings2.getThemeColor(activity);
+		int defaultColor =  MainFragmentActivity.getThemeColor(activity);
 
 		int dayOfTheWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
@@ -274,7 +274,7 @@ public class FragmentDaysCirce extends Fragment
 
 			// Each tile has the size of the icon background. All text and icon positions below are
 			// measured from bmp's width and height.
-			Bitmap tmp = AppSettings2.createBlankBitmap(
+			Bitmap tmp = AppSettings2.createEmptyBitmap(
 					bmp.getWidth(), bmp.getHeight());
 
 			Canvas myCanvas = new Canvas(tmp);
@@ -307,7 +307,7 @@ public class FragmentDaysCirce extends Fragment
 				}
 				
 				// The font glyph is drawn white in a 75 dp square and centred on the tile.
-				tmp1 = AppSettings2.createIconFontBitmap(activity, iconid, 70,
+				tmp1 = drawHelper.createIconBitmap(activity, iconid, 70,
 						75, 75, "WeatherFont.ttf", false, Color.WHITE);
 
 				x = bmp.getWidth() / 2 - tmp1.getWidth() / 2;
@@ -328,7 +328,7 @@ public class FragmentDaysCirce extends Fragment
 				PictureDrawable pictureDrawable = WeatherRepository.getPictureDrawable(
 						activity.getResources(), iconid, iconColor, dp);	
 			
-				Logger.debug(AppSettings.TAG,"WidgetWeatherOneOne setOneOneWidgetLayout width=" + pictureDrawable.getIntrinsicWidth() + " height" + pictureDrawable.getIntrinsicHeight());
+				Logger.debug(AppSettings.LOG_TAG,"WidgetWeatherOneOne setOneOneWidgetLayout width=" + pictureDrawable.getIntrinsicWidth() + " height" + pictureDrawable.getIntrinsicHeight());
 
 				// The picture is scaled into a fixed 60 dp square whatever its intrinsic size,
 				// then centred on the tile.
@@ -428,7 +428,7 @@ public class FragmentDaysCirce extends Fragment
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		Logger.debug(AppSettings.TAG, "MainFragment onCreate");
+		Logger.debug(AppSettings.LOG_TAG, "MainFragment onCreate");
 
 		// Defaults to 1 when no "num" argument was passed.
 		dayNumber = getArguments() != null ? getArguments().getInt(
@@ -465,7 +465,7 @@ public class FragmentDaysCirce extends Fragment
 	@Override
 	public void onResume()
 	{
-		Logger.debug(AppSettings.TAG, "MainFragment onResume");
+		Logger.debug(AppSettings.LOG_TAG, "MainFragment onResume");
 
 		if (weatherProvider == null)
 		{
@@ -484,7 +484,7 @@ public class FragmentDaysCirce extends Fragment
 	@Override
 	public void onStart()
 	{
-		Logger.info(AppSettings.TAG, "onStart");
+		Logger.info(AppSettings.LOG_TAG, "onStart");
 		super.onStart();
 	}
 

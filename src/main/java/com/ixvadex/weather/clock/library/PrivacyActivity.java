@@ -31,7 +31,7 @@ public class PrivacyActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		Logger.info(AppSettings.TAG, "onCreate");
+		Logger.info(AppSettings.LOG_TAG, "onCreate");
 		super.onCreate(savedInstanceState);
 
 		// Window features must be requested before setContentView; requesting one afterwards
@@ -75,7 +75,7 @@ public class PrivacyActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 
-		Logger.debug(AppSettings.TAG, "onDestroy");
+		Logger.debug(AppSettings.LOG_TAG, "onDestroy");
 
 		super.onDestroy();
 	}
@@ -83,7 +83,7 @@ public class PrivacyActivity extends Activity {
 	@Override
 	protected void onPause() {
 
-		Logger.debug(AppSettings.TAG, "onPause");
+		Logger.debug(AppSettings.LOG_TAG, "onPause");
 
 		super.onPause();
 	}
@@ -97,7 +97,7 @@ public class PrivacyActivity extends Activity {
 	@Override
 	public void onResume() {
 
-		Logger.info(AppSettings.TAG, "onResume");
+		Logger.info(AppSettings.LOG_TAG, "onResume");
 
 		super.onResume();
 	}
@@ -111,7 +111,7 @@ public class PrivacyActivity extends Activity {
 	@Override
 	public void onStart() {
 
-		Logger.info(AppSettings.TAG, "onStart");
+		Logger.info(AppSettings.LOG_TAG, "onStart");
 
 		super.onStart();
 	}
@@ -119,7 +119,7 @@ public class PrivacyActivity extends Activity {
 	@Override
 	public void onStop() {
 
-		Logger.info(AppSettings.TAG, "onStop");
+		Logger.info(AppSettings.LOG_TAG, "onStop");
 
 		super.onStop();
 	}

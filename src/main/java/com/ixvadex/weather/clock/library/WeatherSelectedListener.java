@@ -1,0 +1,21 @@
+package com.ixvadex.weather.clock.library;
+
+import android.content.Context;
+
+/**
+ * Saves the newly selected city's slot and shows it on every page.
+ */
+public class WeatherSelectedListener implements CityListListener {
+
+	private final FragmentCityList fragment;
+
+	public WeatherSelectedListener(FragmentCityList fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onWeatherSelected(Context context, int textId) {
+		FragmentCityList.saveSelectedWeatherId(context, textId);
+		((MainFragmentActivity) fragment.getActivity()).refreshPages();
+	}
+}
