@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixvadex.weatherlibrary.weatherapi.GeoPoint;
@@ -34,14 +33,8 @@ public class ActivityTabbedDayDetails extends Activity {
 		}
 		((TextView) findViewById(R.id.textViewDayName)).setText(getIntent().getStringExtra(
 				"day_name"));
-		TabHost tabHost = (TabHost) findViewById(R.id.tabHostDayDetails);
-		tabHost.setup();
-		String hours = getString(R.string.tab_day_hours);
-		tabHost.addTab(tabHost.newTabSpec(hours).setIndicator(hours)
-				.setContent(R.id.listViewHourSlices));
-		String next24 = getString(R.string.tab_next_24_hours);
-		tabHost.addTab(tabHost.newTabSpec(next24).setIndicator(next24)
-				.setContent(R.id.listViewNext24));
+		new PageTabs(this, new int[] { R.id.buttonTabDayHours, R.id.buttonTabNext24Hours },
+				new int[] { R.id.listViewHourSlices, R.id.listViewNext24 });
 		((ListView) findViewById(R.id.listViewHourSlices))
 				.setAdapter(new AdapterListViewHourSlicesForDayDetails(this, weatherInfo,
 						geoPoint, getIntent().getIntExtra("day_id", 0)));

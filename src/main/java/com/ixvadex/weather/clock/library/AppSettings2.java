@@ -165,7 +165,7 @@ public class AppSettings2 {
 		paint.setColor(color);
 		paint.setTextSize(dpToPx(context, 11));
 		paint.setTextAlign(Paint.Align.CENTER);
-		int inset = dpToPx(context, 4);
+		int inset = dpToPx(context, 12);
 		Path path = new Path();
 		path.addArc(new RectF(inset, inset, canvas.getWidth() - inset,
 				canvas.getHeight() - inset), 180, -180);

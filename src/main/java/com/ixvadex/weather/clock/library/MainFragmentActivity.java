@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.widget.TabHost;
 
 import com.ixvadex.weatherlibrary.weatherapi.WeatherInfo;
 import com.ixvadex.weatherlibrary.weatherapi.WeatherRepository;
@@ -29,20 +28,12 @@ public class MainFragmentActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		TabHost tabHost = (TabHost) findViewById(R.id.tabHost);
-		tabHost.setup();
-		addTab(tabHost, R.string.tab_cities, R.id.page1);
-		addTab(tabHost, R.string.tab_now, R.id.page2);
-		addTab(tabHost, R.string.tab_clock, R.id.page3);
-		addTab(tabHost, R.string.tab_days, R.id.page4);
+		new PageTabs(this, new int[] { R.id.buttonTabCities, R.id.buttonTabNow,
+				R.id.buttonTabClock, R.id.buttonTabDays }, new int[] { R.id.page1, R.id.page2,
+				R.id.page3, R.id.page4 });
 		showPages(true);
 		findViewById(R.id.buttonAddLocation).setOnClickListener(
 				new AddLocationClickListener(cityList, this));
-	}
-
-	private void addTab(TabHost tabHost, int titleId, int pageId) {
-		String title = getString(titleId);
-		tabHost.addTab(tabHost.newTabSpec(title).setIndicator(title).setContent(pageId));
 	}
 
 	/**
