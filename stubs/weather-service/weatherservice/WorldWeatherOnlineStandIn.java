@@ -75,7 +75,7 @@ public final class WorldWeatherOnlineStandIn {
 	}
 
 	/** The service's answer for the place, with days starting at the place's local date. */
-	static String answer(double lat, double lon, int days, ZonedDateTime nowUtc) {
+	public static String answer(double lat, double lon, int days, ZonedDateTime nowUtc) {
 		int offsetHours = (int) Math.round(lon / 15);
 		ZonedDateTime local = nowUtc.withZoneSameInstant(ZoneOffset.ofHours(offsetHours));
 		StringBuilder json = new StringBuilder("{\"data\":{\"request\":[{\"type\":\"LatLon\",")
