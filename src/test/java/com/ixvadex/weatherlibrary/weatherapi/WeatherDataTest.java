@@ -162,12 +162,11 @@ public class WeatherDataTest {
 		WeatherRepository.saveWeatherInfo(context, expired);
 		final MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class)
 				.setup().get();
-		TestSupport.waitFor(() -> stored(activity).getFailedFetchTime() > 0);
-		TestSupport.waitFor(() -> true);
+		final ListView list = (ListView) activity.findViewById(R.id.listViewLocationList);
+		TestSupport.waitFor(() -> stored(activity).getFailedFetchTime() > 0
+				&& list.getAdapter() != null && list.getAdapter().getView(0, null, list)
+						.findViewById(R.id.linearLayoutFetchingWeather).getVisibility() == View.GONE);
 
-		ListView list = (ListView) activity.findViewById(R.id.listViewLocationList);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(View.GONE, row.findViewById(R.id.linearLayoutFetchingWeather).getVisibility());
 		assertEquals(before.getCurrent().getTempatureCelcius() + "°",
 				shown(activity, R.id.textViewCurrentTemperature));
 	}

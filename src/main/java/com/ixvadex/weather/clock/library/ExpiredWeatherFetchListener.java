@@ -7,8 +7,9 @@ import com.ixvadex.weatherlibrary.weatherapi.TaskFinishedListener;
 import com.ixvadex.weatherlibrary.weatherapi.WeatherInfo;
 
 /**
- * When a fetch ends, shows the stored weather on every page. After a failure the stored weather
- * stays and the city's fetching indicator goes away.
+ * When a fetch succeeds, shows the stored weather on every page. After a failure the stored
+ * weather stays; the city list is shown again, without the failed city's fetching indicator, and
+ * no new fetch starts until the next resume.
  */
 public class ExpiredWeatherFetchListener implements TaskFinishedListener {
 
@@ -23,11 +24,15 @@ public class ExpiredWeatherFetchListener implements TaskFinishedListener {
 
 	@Override
 	public void taskFinished(WeatherInfo weatherInfo, String errorMessage) {
-		if (!errorMessage.equals("")) {
-			Logger.error(AppSettings.LOG_TAG, "ExpiredWeatherFetchListener " + errorMessage);
+		if (activity.isFinishing() || activity.isDestroyed()) {
+			return;
 		}
-		if (!activity.isFinishing() && !activity.isDestroyed()) {
+		if (errorMessage.equals("")) {
 			mainFragmentActivity.refreshPages();
+		} else {
+			Logger.error(AppSettings.LOG_TAG, "ExpiredWeatherFetchListener " + errorMessage);
+			mainFragmentActivity.cityList.populateCityList(activity,
+					AppSettings2.getWeatherPoints(activity, false));
 		}
 	}
 }
