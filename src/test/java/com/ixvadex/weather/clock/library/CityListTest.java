@@ -160,13 +160,13 @@ public class CityListTest {
 	@Test
 	public void searchTextThatMatchesNoPlaceShowsNoRows() throws Exception {
 		activity.findViewById(R.id.buttonAddLocation).performClick();
-		AutoCompleteTextView search = find(activity.cityList.dialog.getWindow().getDecorView(),
-				AutoCompleteTextView.class);
-		search.setText("qqzzx");
-		Thread.sleep(300);
-		TestSupport.waitFor(() -> true);
+		final AutoCompleteTextView search = find(activity.cityList.dialog.getWindow()
+				.getDecorView(), AutoCompleteTextView.class);
+		search.setText("lond");
+		TestSupport.waitFor(() -> search.getAdapter().getCount() == 2);
+		search.setText("londqqzzx");
+		TestSupport.waitFor(() -> search.getAdapter().getCount() == 0);
 
-		assertEquals(0, search.getAdapter().getCount());
 		assertEquals(0, AppSettings2.getWeatherPoints(activity, false).size());
 	}
 }
