@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvadex.weatherriseclock.R;
@@ -96,6 +97,10 @@ public class MainFragmentActivityTest {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.append('[').append(((TextView) view).getText().toString().trim()).append("] ");
+		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+				&& view.getId() != View.NO_ID) {
+			texts.append('<').append(view.getResources().getResourceEntryName(view.getId()))
+					.append("> ");
 		}
 		if (view instanceof android.view.ViewGroup) {
 			android.view.ViewGroup group = (android.view.ViewGroup) view;

@@ -48,7 +48,8 @@ public class GeoDataApi {
 								.indexOf(text.trim().toLowerCase(Locale.ROOT));
 						if (match >= 0 && predictions.size() < MAX_PREDICTIONS) {
 							predictions.add(new AutocompletePrediction(name,
-									zone.substring(0, zone.lastIndexOf('/') + 1) + fields[0],
+									zone.substring(0, zone.lastIndexOf('/')).replace("/", ", ")
+											.replace('_', ' ') + ", " + fields[0],
 									match, text.trim().length(), parseCoordinates(fields[1])));
 						}
 					}
