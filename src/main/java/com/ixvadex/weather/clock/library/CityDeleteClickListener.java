@@ -3,6 +3,7 @@ package com.ixvadex.weather.clock.library;
 import android.content.Context;
 import android.view.View;
 
+import com.ixvadex.weatherlibrary.weatherapi.GeoPoint;
 import com.ixvadex.weatherlibrary.weatherapi.WeatherRepository;
 
 /**
@@ -25,9 +26,9 @@ public class CityDeleteClickListener implements View.OnClickListener {
 		// Each slot takes the next one's place; the first empty slot ends the shift, so the last
 		// filled slot is cleared.
 		for (int slot = adapter.getItem(index).getAppWidgetId(); slot > -50; slot--) {
-			WeatherRepository.saveGeoPoint(context, WeatherRepository.getGeoPoint(context, slot - 1),
-					slot);
-			if (WeatherRepository.getGeoPoint(context, slot) == null) {
+			GeoPoint next = WeatherRepository.getGeoPoint(context, slot - 1);
+			WeatherRepository.saveGeoPoint(context, next, slot);
+			if (next == null) {
 				break;
 			}
 		}
