@@ -16,6 +16,8 @@ import com.ixvadex.weatherlibrary.weatherapi.TaskFinishedListener;
 import com.ixvadex.weatherlibrary.weatherapi.WeatherInfo;
 import com.ixvadex.weatherriseclock.R;
 
+import java.util.ArrayList;
+
 /**
  * Opens the add-location dialog: the typed text is completed with places, and the picked place
  * is saved in the next free slot once its weather is fetched; it then becomes the selected city.
@@ -58,10 +60,11 @@ public class AddLocationClickListener implements View.OnClickListener {
 	}
 
 	private void addLocation(GeoPoint geoPoint) {
-		if (isLocationSettedBefore(geoPoint)) {
+		ArrayList<WeatherPoint> weatherPoints = AppSettings2.getWeatherPoints(activity, false);
+		if (isLocationSettedBefore(weatherPoints, geoPoint)) {
 			return;
 		}
-		final int slot = -(AppSettings2.getWeatherPoints(activity, false).size() + 1);
+		final int slot = -(weatherPoints.size() + 1);
 		new FetchWeatherTask(activity.getApplicationContext(), new TaskFinishedListener() {
 			@Override
 			public void taskFinished(WeatherInfo weatherInfo, String errorMessage) {
@@ -78,8 +81,9 @@ public class AddLocationClickListener implements View.OnClickListener {
 	 * A place is already saved when a city has its name and the same whole degrees of latitude
 	 * and longitude.
 	 */
-	private boolean isLocationSettedBefore(GeoPoint geoPoint) {
-		for (WeatherPoint weatherPoint : AppSettings2.getWeatherPoints(activity, false)) {
+	private static boolean isLocationSettedBefore(ArrayList<WeatherPoint> weatherPoints,
+			GeoPoint geoPoint) {
+		for (WeatherPoint weatherPoint : weatherPoints) {
 			GeoPoint saved = weatherPoint.getGeoPoint();
 			if (TextUtils.equals(geoPoint.getLocationName(), saved.getLocationName())
 					&& (int) geoPoint.getLatitude() == (int) saved.getLatitude()

@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Selects the tapped city: row p is slot -(p+1). The pages then show that city.
+ * Selects the tapped city through the list's selection listener: row p is slot -(p+1). The pages
+ * then show that city.
  */
 public class LocationItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -19,7 +20,6 @@ public class LocationItemClickListener implements AdapterView.OnItemClickListene
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		FragmentCityList.saveSelectedWeatherId(activity, -(position + 1));
-		((MainFragmentActivity) activity).refreshPages();
+		fragment.selectionListener.onWeatherSelected(activity, -(position + 1));
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.ixvadex.weatherlibrary.R$drawable;
 import com.ixvadex.weatherlibrary.weatherapi.WeatherInfo;
-import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.WeatherIconMapper;
 import com.ixvadex.weatherriseclock.R;
 
 import org.json.JSONObject;
