@@ -10,8 +10,9 @@ import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.WeatherIconMappe
 import com.ixvadex.weatherriseclock.R;
 
 /**
- * Once the tile is laid out, scatters snowflakes over a snowy day's tile and hides the snow
- * layout of any other day, then stops listening.
+ * Hides the snow layout of a day that is not snowy at once. A snowy day's tile waits for its
+ * first layout with a size (a page behind another tab has none), then gets its snowflakes.
+ * Either way the listener then stops listening.
  */
 public class SnowLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -32,8 +33,12 @@ public class SnowLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
 	@Override
 	public void onGlobalLayout() {
+		boolean snowy = fragment.isAdded() && WeatherIconMapper.isSnow(weatherCondition);
+		if (snowy && (snowLayout.getWidth() == 0 || snowLayout.getHeight() == 0)) {
+			return;
+		}
 		FragmentDaysCirce.removeGlobalLayoutListener(snowLayout, this);
-		if (!fragment.isAdded() || !WeatherIconMapper.isSnow(weatherCondition)) {
+		if (!snowy) {
 			snowLayout.setVisibility(View.GONE);
 			return;
 		}

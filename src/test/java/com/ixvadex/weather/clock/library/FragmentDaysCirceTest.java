@@ -56,9 +56,11 @@ public class FragmentDaysCirceTest {
 				});
 		final MainFragmentActivity activity = Robolectric
 				.buildActivity(MainFragmentActivity.class).setup().get();
-		activity.findViewById(R.id.buttonTabDays).performClick();
+		// The page is built and laid out behind the Cities tab, then the Days tab is opened.
 		TestSupport.waitFor(() -> ((ImageView) activity.findViewById(TILES[3]))
 				.getDrawable() != null);
+		activity.findViewById(R.id.buttonTabDays).performClick();
+		TestSupport.waitFor(() -> true);
 		return activity;
 	}
 
@@ -79,7 +81,14 @@ public class FragmentDaysCirceTest {
 			assertEquals("tile " + (i + 1), i == 1 ? View.VISIBLE : View.GONE,
 					snow.getVisibility());
 		}
-		assertEquals(6, ((RelativeLayout) activity.findViewById(SNOW[1])).getChildCount());
+		RelativeLayout snow = (RelativeLayout) activity.findViewById(SNOW[1]);
+		assertEquals(6, snow.getChildCount());
+		for (int i = 1; i < 6; i++) {
+			View flake = snow.getChildAt(i);
+			assertTrue("flake " + i, flake.getLeft() > snow.getChildAt(i - 1).getLeft()
+					&& flake.getRight() <= snow.getWidth()
+					&& flake.getBottom() <= snow.getHeight());
+		}
 	}
 
 	@Test
