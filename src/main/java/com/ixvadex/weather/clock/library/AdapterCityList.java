@@ -135,6 +135,7 @@ public class AdapterCityList extends ArrayAdapter<WeatherPoint>{
 			}
 			else
 			{
+				cityViewHolder.deleteIconView.setVisibility(View.GONE);
 				if (widgetMode)
 				{
 					cityViewHolder.useMyLocationIconView.setVisibility(View.GONE);	

@@ -1,6 +1,7 @@
 package com.ixvadex.weather.clock.library;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -103,6 +104,7 @@ public class AdapterListViewHourSlicesForDayDetails  extends ArrayAdapter<Intege
 					.findViewById(R.id.imageViewSelectedDayWeatherConditionIcon);
 			hourSliceViewHolder.windDirImageView = (ImageView) rowView
 					.findViewById(R.id.imageViewWindDirDegree);
+			hourSliceViewHolder.sliceColors = hourSliceViewHolder.selectedSliceView.getTextColors();
 			rowView.setTag(hourSliceViewHolder);
 		} else {
 			hourSliceViewHolder = (HourSliceViewHolder) rowView.getTag();
@@ -152,6 +154,11 @@ public class AdapterListViewHourSlicesForDayDetails  extends ArrayAdapter<Intege
 			hourSliceViewHolder.temperatureView.setTextColor(Color.WHITE);
 			hourSliceViewHolder.conditionView.setTextColor(ActivityTabbedDayDetails.getConditionTextColor(activity));
 			hourSliceViewHolder.selectedSliceView.setTextColor(ActivityTabbedDayDetails.getHourSliceTextColor(activity));
+		}
+		else
+		{
+			// A recycled row may still be grey or red from the hour it showed before.
+			hourSliceViewHolder.selectedSliceView.setTextColor(hourSliceViewHolder.sliceColors);
 		}
 		
 		// The current hour is only worked out for day 0. Other days keep 0, so none of their rows
@@ -327,6 +334,7 @@ public class AdapterListViewHourSlicesForDayDetails  extends ArrayAdapter<Intege
     	TextView temperatureView;
     	TextView conditionView;
 		TextView selectedSliceView;
+		ColorStateList sliceColors;
 		ImageView conditionIconView;
 		ImageView windDirImageView;
 	}

@@ -278,10 +278,11 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
 
 		AppSettings2 stank = new AppSettings2();
 
-		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY) + position;
 		int minute = calendar.get(Calendar.MINUTE);
-		//checks if it is daytime and sets the correct icon
-		boolean daytime = LocalTimeUtils.isDaytime(weatherInfo.getDays()[0].getSunrise(), weatherInfo.getDays()[0].getSunset(), position, minute);	
+		//checks if it is daytime at the row's hour, by the sunrise and sunset of the row's day
+		Day rowDay = weatherInfo.getDays()[AppSettings2.getCurrentDayIndex(weatherInfo, geoPoint) + hour / 24];
+		boolean daytime = LocalTimeUtils.isDaytime(rowDay.getSunrise(), rowDay.getSunset(), hour % 24, minute);	
 		Bitmap conditionIcon;
 		int color = MainFragmentActivity.getSelectedTextColor(activity);
 		if (daytime)

@@ -124,8 +124,10 @@ public class FragmentAnalogClock extends Fragment {
 
 	private void scheduleRefresh(long delay) {
 
-		// Each call makes a new Timer whose task runs once after delay milliseconds; the field
-		// keeps only the latest one.
+		// Each call cancels the previous Timer and makes a new one whose task runs once after
+		// delay milliseconds.
+		if (refreshTimer != null)
+			refreshTimer.cancel();
 		refreshTimer = new Timer();
 		refreshTimer.schedule(new RefreshClockTimerTask(this), delay);
 	}
@@ -482,9 +484,11 @@ public class FragmentAnalogClock extends Fragment {
 	@Override
 	public void onPause() {
 
-		// Clearing isUpdating stops the refresh chain from scheduling another run; onResume
+		// Clearing isUpdating and cancelling the pending refresh end the refresh chain; onResume
 		// restarts it through setFragmentsLayout.
 		isUpdating=false;
+		if (refreshTimer != null)
+			refreshTimer.cancel();
 		  ImageView mClockImageSeconds = (ImageView) rootView.findViewById(R.id.imageViewNext12HourWeatherConditionSecond);
 		  mClockImageSeconds.clearAnimation();
 		

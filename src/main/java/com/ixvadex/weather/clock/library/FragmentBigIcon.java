@@ -49,7 +49,7 @@ public class FragmentBigIcon extends Fragment {
 
 	/**
 	 * Static so IconLoadTask can reach the host activity from its background thread. It is
-	 * assigned in onCreateView.
+	 * assigned in onCreateView and cleared when its activity is destroyed.
 	 */
 	static Activity hostActivity;
 
@@ -589,6 +589,10 @@ public class FragmentBigIcon extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// Only a destroyed host is let go of: a page replaced within its activity runs this after
+		// the new page has set the same activity.
+		if (getActivity().isDestroyed())
+			hostActivity = null;
 		Logger.info(AppSettings.LOG_TAG, "FragmentBigIcon onDestroyView");
 	}
 

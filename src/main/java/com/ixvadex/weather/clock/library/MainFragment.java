@@ -183,10 +183,10 @@ public class MainFragment extends Fragment implements OnItemDeletedListener,
 		fragmentPageId = getArguments() != null ? getArguments().getInt("num")
 				: 1;
 
-		// The location client is created here, but connect() is called only in the reconnect path
-		// of updateGeopointCoordinatesIfNeeded. isPlayLocationServicesConnected stays false until
-		// onConnected fires.
+		// The location client is created and connected here, and disconnected in onDestroy.
+		// isPlayLocationServicesConnected stays false until onConnected fires.
 		mLocationClient = new LocationClient(this.getActivity(), this, this);
+		mLocationClient.connect();
 
 		super.onCreate(savedInstanceState);
 	}
@@ -1363,7 +1363,10 @@ public class MainFragment extends Fragment implements OnItemDeletedListener,
 
 					@Override
 					public void onNetworkFailed(String httpStatus) {
-
+						dismissProgressDialog();
+						Crouton.makeText(MainFragment.this.getActivity(),
+								"Network error, please try again..", Style.ALERT,
+								R.id.linearLayoutForCrouton).show();
 					}
 				});
 	}
@@ -1435,6 +1438,11 @@ public class MainFragment extends Fragment implements OnItemDeletedListener,
 
 					if (!errorMessage.equals("")) {
 
+						dismissProgressDialog();
+						if (getActivity() != null && MainFragment.this.isAdded()) {
+							Crouton.makeText(getActivity(), errorMessage, Style.ALERT,
+									R.id.linearLayoutForCrouton).show();
+						}
 					} else {
 
 						if (getActivity() == null || !MainFragment.this.isAdded()) {
@@ -1848,7 +1856,11 @@ public class MainFragment extends Fragment implements OnItemDeletedListener,
 	}
 
 	private void reScheduleDrawingAnalogClock(long milis) {
-		// A new Timer is made for every tick; each one fires its task once.
+		// A new Timer is made for every tick, after the previous one is cancelled; each one
+		// fires its task once.
+		if (analogTimer != null) {
+			analogTimer.cancel();
+		}
 		analogTimer = new Timer();
 
 		analogTimer.schedule(new TimerTask() {
@@ -3118,6 +3130,7 @@ public class MainFragment extends Fragment implements OnItemDeletedListener,
 
 	@Override
 	public void onDestroy() {
+		mLocationClient.disconnect();
 		super.onDestroy();
 	}
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -15,6 +17,7 @@ import com.ixvadex.weatherlibrary.weatherapi.WeatherRepository;
 import com.ixvadex.weatherriseclock.R;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +158,25 @@ public class CityListTest {
 		assertNull(WeatherRepository.getGeoPoint(activity, -3));
 		assertEquals("Lima", WeatherRepository.getWeatherInfo(activity,
 				WeatherRepository.getGeoPoint(activity, -2)).getLocationName());
+	}
+
+	@Test
+	public void aRowReusedForTheMyLocationCityHasNoDeleteButton() throws Exception {
+		TestSupport.saveCity(activity, -1, "Paris", 48.87, 2.33);
+		TestSupport.saveCity(activity, -2, "Here", 35.65, 139.74);
+		SharedPreferences places = activity.getSharedPreferences("weatherlibrary",
+				Context.MODE_PRIVATE);
+		places.edit().putString("geopoint_-2", new JSONObject(places.getString("geopoint_-2",
+				null)).put("useMyLocation", true).toString()).commit();
+		activity.refreshPages();
+		TestSupport.waitFor(() -> cityList().getAdapter().getCount() == 2);
+
+		ListAdapter adapter = cityList().getAdapter();
+		View row = adapter.getView(1, adapter.getView(0, null, cityList()), cityList());
+		assertEquals(View.GONE, row.findViewById(R.id.imageViewDeleteCurrentCity)
+				.getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageViewUseMyLocationIcon)
+				.getVisibility());
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.ixvadex.weather.clock.library;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvadex.weatherriseclock.R;
 
@@ -19,7 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The clock page: the clock with the coming hours' weather, and today's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +40,12 @@ public class FragmentAnalogClockTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
+	private ActivityController<MainFragmentActivity> controller;
+
 	private MainFragmentActivity start() throws Exception {
 		TestSupport.storeCity(context, -1, "Oslo", 59.91, 10.75, System.currentTimeMillis(), null);
-		final MainFragmentActivity activity = Robolectric
-				.buildActivity(MainFragmentActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		final MainFragmentActivity activity = controller.get();
 		TestSupport.waitFor(() -> activity
 				.findViewById(R.id.linearLayoutMainFragment3ProgressBarContainer)
 				.getVisibility() == View.GONE
@@ -56,6 +70,28 @@ public class FragmentAnalogClockTest {
 	}
 
 	@Test
+	public void pausingThePageCancelsItsPendingRefresh() throws Exception {
+		MainFragmentActivity activity = start();
+		Field refreshTimer = FragmentAnalogClock.class.getDeclaredField("refreshTimer");
+		refreshTimer.setAccessible(true);
+		Object page = activity.getFragmentManager().findFragmentById(R.id.page3);
+		Timer pending = (Timer) refreshTimer.get(page);
+
+		controller.pause().resume();
+		assertNotSame(pending, refreshTimer.get(page));
+
+		try {
+			pending.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			fail("the refresh scheduled before the pause is still pending");
+		} catch (IllegalStateException expected) {
+		}
+	}
+
+	@Test
 	public void theTodayButtonOpensTodaysDetails() throws Exception {
 		MainFragmentActivity activity = start();
 		activity.findViewById(R.id.imageViewTodayInformation).performClick();
@@ -66,6 +102,23 @@ public class FragmentAnalogClockTest {
 				intent.getComponent().getClassName());
 		assertEquals(0, intent.getIntExtra("day_id", -1));
 		assertEquals("Today", intent.getStringExtra("day_name"));
+
+		// A row reused for another hour takes that hour's colour: past hours grey, this one red.
+		ActivityTabbedDayDetails details = Robolectric
+				.buildActivity(ActivityTabbedDayDetails.class, intent).setup().get();
+		ListView hours = (ListView) details.findViewById(R.id.listViewHourSlices);
+		ListAdapter adapter = hours.getAdapter();
+		int now = Integer.parseInt(new SimpleDateFormat("H").format(new Date()));
+		for (int hour = 0; hour < 24; hour++) {
+			View reused = adapter.getView(hour, adapter.getView(now, null, hours), hours);
+			assertEquals("hour " + hour, sliceColor(adapter.getView(hour, null, hours)),
+					sliceColor(reused));
+		}
+	}
+
+	private static int sliceColor(View row) {
+		return ((TextView) row.findViewById(R.id.textViewSelectedHourSlice))
+				.getCurrentTextColor();
 	}
 
 	@Test

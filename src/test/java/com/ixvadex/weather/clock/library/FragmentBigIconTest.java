@@ -2,6 +2,8 @@ package com.ixvadex.weather.clock.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +100,18 @@ public class FragmentBigIconTest {
 	public void atNightTheIconIsTheConditionsNightPicture() throws Exception {
 		MainFragmentActivity activity = start("338", "11:59 PM", "11:59 PM");
 		assertIconIs(activity, R$drawable.weather_ic_night_heavy_snow);
+	}
+
+	@Test
+	public void onlyClosingTheScreenLetsGoOfItsActivity() throws Exception {
+		ActivityController<MainFragmentActivity> controller = Robolectric
+				.buildActivity(MainFragmentActivity.class).setup();
+		controller.get().refreshPages();
+		TestSupport.waitFor(() -> true);
+		assertSame(controller.get(), FragmentBigIcon.hostActivity);
+
+		controller.pause().stop().destroy();
+		assertNull(FragmentBigIcon.hostActivity);
 	}
 
 	@Test

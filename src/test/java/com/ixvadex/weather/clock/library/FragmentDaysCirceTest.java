@@ -1,18 +1,23 @@
 package com.ixvadex.weather.clock.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvadex.weatherlibrary.weatherapi.Hourly;
 import com.ixvadex.weatherlibrary.weatherapi.WeatherInfo;
 import com.ixvadex.weatherriseclock.R;
 
@@ -42,7 +47,10 @@ public class FragmentDaysCirceTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	/** A city at local noon whose second forecast day (day 2) is snowy and the others clear. */
+	/**
+	 * A city at local noon whose second forecast day (day 2) is snowy and the others clear. The
+	 * sun rises at 6 am today and at 9 am tomorrow, and sets at 6 pm.
+	 */
 	private MainFragmentActivity start() throws Exception {
 		TestSupport.storeCity(context, -1, "Noonville", 45, TestSupport.longitudeAtLocalHour(12),
 				System.currentTimeMillis(), data -> {
@@ -52,6 +60,9 @@ public class FragmentDaysCirceTest {
 						for (int h = 0; h < hours.length(); h++) {
 							hours.getJSONObject(h).put("weatherCode", d == 2 ? "338" : "113");
 						}
+						days.getJSONObject(d).getJSONArray("astronomy").getJSONObject(0)
+								.put("sunrise", d == 1 ? "09:00 AM" : "06:00 AM")
+								.put("sunset", "06:00 PM");
 					}
 				});
 		final MainFragmentActivity activity = Robolectric
@@ -129,6 +140,22 @@ public class FragmentDaysCirceTest {
 		assertEquals(FragmentDaysCirce.getDayNameForView(weatherInfo, weatherInfo.getGeoPoint(),
 				activity.findViewById(TILES[0])), ((TextView) adapter.getHeaderView(23, null,
 				next24).findViewById(R.id.textViewTitle)).getText().toString());
+		// Row r is the hour 12 + r: 8 pm today, then 7 am (before sunrise) and 10 am tomorrow.
+		assertFalse(showsNightIcon(details, adapter, next24, 0));
+		assertTrue(showsNightIcon(details, adapter, next24, 8));
+		assertTrue(showsNightIcon(details, adapter, next24, 19));
+		assertFalse(showsNightIcon(details, adapter, next24, 22));
+	}
+
+	private static boolean showsNightIcon(ActivityTabbedDayDetails details,
+			AdapterListViewNext24 adapter, ViewGroup parent, int row) {
+		Hourly hourly = adapter.hourlyList[row];
+		Bitmap night = new AppSettings2().createIconBitmap(details, hourly.getIconFontNightId(),
+				55, 60, 60, "WeatherFont.ttf", false,
+				MainFragmentActivity.getSelectedTextColor(details));
+		ImageView icon = (ImageView) adapter.getView(row, null, parent)
+				.findViewById(R.id.imageViewSelectedDayWeatherConditionIcon);
+		return ((BitmapDrawable) icon.getDrawable()).getBitmap().sameAs(night);
 	}
 
 	@Test
