@@ -65,27 +65,27 @@ public class PlacesAutoCompleteAdapterNoCacheServer extends
 	 */
 	ArrayList getAutocomplete(CharSequence constraint) {
 		ArrayList list;
-		if (googleApiClient.d()) {
+		if (googleApiClient.isConnected()) {
 			Logger.debug("PlaceAutocompleteAdapter",
 					"Starting autocomplete query for: " + constraint);
-			AutocompletePredictionBuffer results = (AutocompletePredictionBuffer) Places.e
+			AutocompletePredictionBuffer results = Places.GeoDataApi
 					.getAutocompletePredictions(googleApiClient,
 							constraint.toString(), bounds, filter)
-					.a(TimeUnit.SECONDS);
-			Status status = results.a();
-			if (!status.e()) {
+					.await(60, TimeUnit.SECONDS);
+			Status status = results.getStatus();
+			if (!status.isSuccess()) {
 				Toast.makeText(getContext(),
 						"Error contacting API: " + status.toString(),
 						Toast.LENGTH_SHORT).show();
 				Logger.error("PlaceAutocompleteAdapter",
 						"Error getting autocomplete prediction API call: "
 								+ status.toString());
-				results.a_();
+				results.release();
 				// Callers must handle a null result as well as an empty list.
 				list = null;
 			} else {
 				Logger.debug("PlaceAutocompleteAdapter",
-						"Query completed. Received " + results.b()
+						"Query completed. Received " + results.getCount()
 								+ " predictions.");
 				// freezeAndClose copies the predictions into a list and releases the buffer, so
 				// the returned list outlives the buffer.
@@ -149,8 +149,8 @@ public class PlacesAutoCompleteAdapterNoCacheServer extends
 
 			AutocompletePrediction item = getPrediction(position);
 			if (item != null) {
-				holder.primaryText.setText(item.a(boldStyle));
-				holder.secondaryText.setText(item.b(boldStyle));
+				holder.primaryText.setText(item.getPrimaryText(boldStyle));
+				holder.secondaryText.setText(item.getSecondaryText(boldStyle));
 				holder.icon.setVisibility(View.GONE);
 				holder.primaryText.setVisibility(View.VISIBLE);
 				holder.secondaryText.setVisibility(View.VISIBLE);

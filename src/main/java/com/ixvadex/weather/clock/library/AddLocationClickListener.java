@@ -49,7 +49,7 @@ public class AddLocationClickListener implements View.OnClickListener {
 						.getItem(position);
 				if (prediction != null) {
 					fragment.dialog.dismiss();
-					addLocation(new GeoPoint(prediction.a(null).toString(),
+					addLocation(new GeoPoint(prediction.getPrimaryText(null).toString(),
 							prediction.getLatLng().latitude, prediction.getLatLng().longitude));
 				}
 			}

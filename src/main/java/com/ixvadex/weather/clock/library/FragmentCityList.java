@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixvadex.mobilerisecommonlibrary.Logger;
 import com.ixvadex.weatherlibrary.weatherapi.FetchWeatherTask;
 import com.ixvadex.weatherlibrary.weatherapi.GeoPoint;
@@ -340,8 +341,8 @@ public class FragmentCityList extends Fragment implements CityListListener {
 					// Any exception from this call is printed and swallowed, so the list populated
 					// above is kept.
 					try {
-						com.google.android.gms.measurement.internal.bg.a(activity).a
-								.a("citycount", arrayListWeatherPoint
+						FirebaseAnalytics.getInstance(activity)
+								.setUserProperty("citycount", arrayListWeatherPoint
 										.size()
 										+ "");
 					} catch (Exception e) {

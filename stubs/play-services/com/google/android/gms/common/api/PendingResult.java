@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services. The app calls members of an older, obfuscated release that
- * no registry serves; this holds only those members, under the names the app calls them by.
+ * Stand-in for Google Play services, whose release that the app calls no registry serves; this
+ * holds only the members that the app calls.
  */
 package com.google.android.gms.common.api;
 
@@ -15,8 +15,8 @@ public class PendingResult<R> {
 		this.call = call;
 	}
 
-	/** Waits for the result; the work here is local, so it ends well within any time unit. */
-	public R a(TimeUnit unit) {
+	/** Waits for the result; the work here is local, so it ends well within any time. */
+	public R await(long time, TimeUnit unit) {
 		try {
 			return call.call();
 		} catch (Exception e) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services. The app calls members of an older, obfuscated release that
- * no registry serves; this holds only those members, under the names the app calls them by.
+ * Stand-in for Google Play services, whose release that the app calls no registry serves; this
+ * holds only the members that the app calls.
  */
 package com.google.android.gms.common.data;
 
@@ -18,10 +18,10 @@ public final class DataBufferUtils {
 	public static ArrayList<AutocompletePrediction> freezeAndClose(
 			AutocompletePredictionBuffer buffer) {
 		ArrayList<AutocompletePrediction> list = new ArrayList<>();
-		for (int i = 0; i < buffer.b(); i++) {
+		for (int i = 0; i < buffer.getCount(); i++) {
 			list.add(buffer.get(i));
 		}
-		buffer.a_();
+		buffer.release();
 		return list;
 	}
 }

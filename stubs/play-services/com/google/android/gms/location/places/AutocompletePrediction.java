@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services. The app calls members of an older, obfuscated release that
- * no registry serves; this holds only those members, under the names the app calls them by.
+ * Stand-in for Google Play services, whose release that the app calls no registry serves; this
+ * holds only the members that the app calls.
  */
 package com.google.android.gms.location.places;
 
@@ -28,7 +28,7 @@ public class AutocompletePrediction {
 	}
 
 	/** The place's name, with the matched part in the style when one is given. */
-	public CharSequence a(CharacterStyle style) {
+	public CharSequence getPrimaryText(CharacterStyle style) {
 		SpannableString text = new SpannableString(primaryText);
 		if (style != null) {
 			text.setSpan(CharacterStyle.wrap(style), matchStart, matchStart + matchLength,
@@ -38,7 +38,7 @@ public class AutocompletePrediction {
 	}
 
 	/** Where the place lies. */
-	public CharSequence b(CharacterStyle style) {
+	public CharSequence getSecondaryText(CharacterStyle style) {
 		return secondaryText;
 	}
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services. The app calls members of an older, obfuscated release that
- * no registry serves; this holds only those members, under the names the app calls them by.
+ * Stand-in for Google Play services, whose release that the app calls no registry serves; this
+ * holds only the members that the app calls.
  */
 package com.google.android.gms.location.places;
 
@@ -19,12 +19,12 @@ public class AutocompletePredictionBuffer {
 	}
 
 	/** The query's status. */
-	public Status a() {
+	public Status getStatus() {
 		return status;
 	}
 
 	/** The number of predictions. */
-	public int b() {
+	public int getCount() {
 		return predictions.size();
 	}
 
@@ -33,7 +33,7 @@ public class AutocompletePredictionBuffer {
 	}
 
 	/** Releases the buffer. */
-	public void a_() {
+	public void release() {
 		predictions = new ArrayList<>();
 	}
 }
