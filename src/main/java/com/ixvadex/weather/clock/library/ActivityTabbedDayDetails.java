@@ -25,7 +25,7 @@ public class ActivityTabbedDayDetails extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tabbed_day_details);
 		GeoPoint geoPoint = WeatherRepository.getGeoPoint(this,
-				AppSettings2.getSelectedWeatherId(this));
+				AppSettings.getSelectedWeatherId(this));
 		WeatherInfo weatherInfo = WeatherRepository.getWeatherInfo(this, geoPoint);
 		if (weatherInfo == null) {
 			finish();

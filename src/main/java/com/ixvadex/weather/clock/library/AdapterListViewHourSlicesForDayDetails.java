@@ -143,7 +143,7 @@ public class AdapterListViewHourSlicesForDayDetails  extends ArrayAdapter<Intege
 		}
 		else
 		{
-			sliceText = "<b><u>" +  AppSettings2.formatHourAmPm(position) + "<u><b>";
+			sliceText = "<b><u>" +  AppSettings.formatHourAmPm(position) + "<u><b>";
 		}
 		
 		Spanned spanned = Html.fromHtml(sliceText);
@@ -276,7 +276,7 @@ public class AdapterListViewHourSlicesForDayDetails  extends ArrayAdapter<Intege
 		}
 		
 		
-		AppSettings2 stank = new AppSettings2();
+		AppSettings stank = new AppSettings();
 
 		Calendar calendar = LocalTimeUtils.getLocalCalendar(weatherInfo, geoPoint);
 

@@ -55,11 +55,11 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
     	if (weatherInfo!= null && geoPoint != null)
     	{
     		 accentColor = MainFragmentActivity.getThemeColor(activity);
-    	     hoursOffset = AppSettings2.getCurrentHourIndex(weatherInfo, geoPoint);
+    	     hoursOffset = AppSettings.getCurrentHourIndex(weatherInfo, geoPoint);
     	     hourlyList = buildHourlyList();
     	     Calendar c = LocalTimeUtils.getLocalCalendar(this.weatherInfo, this.geoPoint);
     	     int todayInt = c.get(Calendar.DAY_OF_WEEK);
-    	     String todayStr = AppSettings2.getTodayTitle();
+    	     String todayStr = AppSettings.getTodayTitle();
     	     // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so Saturday rolls over to 1.
     	     int tommorowInt = todayInt + 1;
     	     if (tommorowInt > 7 )
@@ -67,7 +67,7 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
     	    	 tommorowInt = 1;
     	     }
 
-    	     String tomorrowStr =  AppSettings2.getDayName(c, tommorowInt);
+    	     String tomorrowStr =  AppSettings.getDayName(c, tommorowInt);
     	     headerTitles = new String[2];
     	     headerTitles[0] = todayStr;
     	     headerTitles[1] = tomorrowStr;
@@ -83,8 +83,8 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
     private Hourly[] buildHourlyList()
     {
     	Hourly[] hourlyTemp = new Hourly[24];
-    	int hourOffset = AppSettings2.getCurrentHourIndex(weatherInfo, geoPoint);
-    	int startIndex = AppSettings2.getCurrentDayIndex(weatherInfo, geoPoint); 
+    	int hourOffset = AppSettings.getCurrentHourIndex(weatherInfo, geoPoint);
+    	int startIndex = AppSettings.getCurrentDayIndex(weatherInfo, geoPoint); 
     	Day admissionDay = weatherInfo.getDays()[startIndex];
     	Day nextDay = weatherInfo.getDays()[startIndex + 1];
 
@@ -157,7 +157,7 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
         
         // Min and max come from the current day, or the day after it for tomorrow's header,
         // relative to getCurrentDayIndex.
-        int startIndex = AppSettings2.getCurrentDayIndex(weatherInfo, geoPoint);
+        int startIndex = AppSettings.getCurrentDayIndex(weatherInfo, geoPoint);
         if (!currentDay)
         {
         	startIndex = startIndex + 1;
@@ -255,11 +255,11 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
 		{
 			// The slot label comes from the city-local calendar plus the row position, not the
 			// device clock.
-			sliceText =  "<b><u>" + AppSettings2.formatSlotHour24(calendar, position) + "<u><b>";
+			sliceText =  "<b><u>" + AppSettings.formatSlotHour24(calendar, position) + "<u><b>";
 		}
 		else
 		{
-			sliceText = "<b><u>" +  AppSettings2.formatSlotHourAmPm(calendar, position) + "<u><b>";
+			sliceText = "<b><u>" +  AppSettings.formatSlotHourAmPm(calendar, position) + "<u><b>";
 		}
 			
 		Spanned spanned = Html.fromHtml(sliceText);
@@ -276,12 +276,12 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
 			next24ViewHolder.selectedSliceView.setTextColor(colorSelected);
 		}
 
-		AppSettings2 stank = new AppSettings2();
+		AppSettings stank = new AppSettings();
 
 		int hour = calendar.get(Calendar.HOUR_OF_DAY) + position;
 		int minute = calendar.get(Calendar.MINUTE);
 		//checks if it is daytime at the row's hour, by the sunrise and sunset of the row's day
-		Day rowDay = weatherInfo.getDays()[AppSettings2.getCurrentDayIndex(weatherInfo, geoPoint) + hour / 24];
+		Day rowDay = weatherInfo.getDays()[AppSettings.getCurrentDayIndex(weatherInfo, geoPoint) + hour / 24];
 		boolean daytime = LocalTimeUtils.isDaytime(rowDay.getSunrise(), rowDay.getSunset(), hour % 24, minute);	
 		Bitmap conditionIcon;
 		int color = MainFragmentActivity.getSelectedTextColor(activity);

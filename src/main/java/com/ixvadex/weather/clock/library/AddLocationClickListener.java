@@ -60,7 +60,7 @@ public class AddLocationClickListener implements View.OnClickListener {
 	}
 
 	private void addLocation(GeoPoint geoPoint) {
-		ArrayList<WeatherPoint> weatherPoints = AppSettings2.getWeatherPoints(activity, false);
+		ArrayList<WeatherPoint> weatherPoints = AppSettings.getWeatherPoints(activity, false);
 		if (isLocationSettedBefore(weatherPoints, geoPoint)) {
 			return;
 		}

@@ -32,7 +32,7 @@ public class ExpiredWeatherFetchListener implements TaskFinishedListener {
 		} else {
 			Logger.error(AppSettings.LOG_TAG, "ExpiredWeatherFetchListener " + errorMessage);
 			mainFragmentActivity.cityList.populateCityList(activity,
-					AppSettings2.getWeatherPoints(activity, false));
+					AppSettings.getWeatherPoints(activity, false));
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class FragmentAnalogClock extends Fragment {
     private WeatherInfo weatherInfo;
     
     WeatherRepository weatherApi = new WeatherRepository();
-    AppSettings2 helper=new AppSettings2();
+    AppSettings helper=new AppSettings();
     
     public static final class ClockBounds
     {
@@ -54,10 +54,10 @@ public class FragmentAnalogClock extends Fragment {
     	 */
     	public ClockBounds(Context context,int x1,int y1, int x2, int y2)
     	{
-    		this.left=AppSettings2.dpToPx(context, x1);
-    		this.top=AppSettings2.dpToPx(context, y1);
-    		this.right=AppSettings2.dpToPx(context, x2);
-    		this.bottom=AppSettings2.dpToPx(context, y2);
+    		this.left=AppSettings.dpToPx(context, x1);
+    		this.top=AppSettings.dpToPx(context, y1);
+    		this.right=AppSettings.dpToPx(context, x2);
+    		this.bottom=AppSettings.dpToPx(context, y2);
     	}
     	int left;
     	int right;
@@ -68,7 +68,7 @@ public class FragmentAnalogClock extends Fragment {
     
     public static Bitmap createTextBitmap(Context context, String text, String font)
     {
-    	Bitmap bmp=Bitmap.createBitmap(AppSettings2.dpToPx(context, 60), AppSettings2.dpToPx(context, 60), Bitmap.Config.ARGB_8888);
+    	Bitmap bmp=Bitmap.createBitmap(AppSettings.dpToPx(context, 60), AppSettings.dpToPx(context, 60), Bitmap.Config.ARGB_8888);
     	Canvas canvas=new Canvas(bmp);
     	Paint paint=new Paint();
     	paint.setAntiAlias(true);
@@ -76,7 +76,7 @@ public class FragmentAnalogClock extends Fragment {
     	if(font!=null && !font.equals(""))
     	paint.setTypeface(FontLoader.getInstance().getTypeface(context, font));
     	paint.setStyle(Paint.Style.FILL_AND_STROKE);
-    	paint.setTextSize(AppSettings2.dpToPx(context, 25));
+    	paint.setTextSize(AppSettings.dpToPx(context, 25));
     	paint.setTextAlign(Paint.Align.CENTER);
     	paint.setColor(Color.WHITE);
     	Rect bounds=new Rect();
@@ -161,7 +161,7 @@ public class FragmentAnalogClock extends Fragment {
     
 	public static void drawClockTime(Context context, Canvas canvas2,
 			Paint paintForAll, Calendar calendar, int width, int height) {
-		AppSettings2 settings=new AppSettings2();
+		AppSettings settings=new AppSettings();
 		
 		String timeString="";
 		int minute=calendar.get(Calendar.MINUTE);		
@@ -201,7 +201,7 @@ public class FragmentAnalogClock extends Fragment {
 			color=MainFragmentActivity.getDigitalTimeColor(context);
 			fontName="wwDigital.ttf";
 		}
-	 	Bitmap bmpTime=AppSettings2.createTextBitmap(context, timeString, 13, 100, 35, fontName,false,color);
+	 	Bitmap bmpTime=AppSettings.createTextBitmap(context, timeString, 13, 100, 35, fontName,false,color);
     	
 		int x= width/2 - bmpTime.getWidth()/2;
 		int y;
@@ -257,13 +257,13 @@ public class FragmentAnalogClock extends Fragment {
 						weatherInfo, geoPoint);
 				int currentSecond = localCalendar.get(Calendar.SECOND);
 	
-				Bitmap bmp = AppSettings2.drawClockBitmap(
+				Bitmap bmp = AppSettings.drawClockBitmap(
 							activity, weatherInfo, geoPoint, false,false);
 				if(bmp!= null)
 				{
 					// The drawn clock is copied onto a new bitmap of the same size, and that copy
 					// is what the UI receives.
-					result = AppSettings2.createEmptyBitmap(bmp.getWidth(),bmp.getHeight());
+					result = AppSettings.createEmptyBitmap(bmp.getWidth(),bmp.getHeight());
 					Canvas canvas=new Canvas(result);
 					canvas.drawBitmap(bmp,0,0,null);
 				}
@@ -377,7 +377,7 @@ public class FragmentAnalogClock extends Fragment {
         ImageView mTodayWeatherIndicator= (ImageView) rootView.findViewById(R.id.imageViewTodayInformation);
         mClockImageSeconds.setColorFilter(ColorUtils.createColorFilter(MainFragmentActivity.getThemeColor(activity)));
 
-		geoPoint = WeatherRepository.getGeoPoint(activity, AppSettings2.getSelectedWeatherId(activity));
+		geoPoint = WeatherRepository.getGeoPoint(activity, AppSettings.getSelectedWeatherId(activity));
 		// Without a location or stored weather, the clock views are hidden and the second hand's
 		// animation is stopped.
 		if (geoPoint == null) {
@@ -442,10 +442,10 @@ public class FragmentAnalogClock extends Fragment {
 	public final GeoPoint getGeoPoint(Activity activity) {
 		if (geoPoint == null) {
 			WeatherRepository weatherApi = new WeatherRepository();
-			geoPoint = weatherApi.getGeoPoint(activity, AppSettings2.getSelectedWeatherId(activity));
+			geoPoint = weatherApi.getGeoPoint(activity, AppSettings.getSelectedWeatherId(activity));
 			Logger.info(AppSettings.LOG_TAG,
 					"NextDayInformationActivity getGeoPoint appWidgetId="
-							+ AppSettings2.getSelectedWeatherId(activity));
+							+ AppSettings.getSelectedWeatherId(activity));
 		}
 		return geoPoint;
 	}
@@ -503,7 +503,7 @@ public class FragmentAnalogClock extends Fragment {
 			weatherApi = new WeatherRepository();
 
 		if (helper == null)
-			helper = new AppSettings2();
+			helper = new AppSettings();
 
 		setFragmentsLayout(getActivity());
 

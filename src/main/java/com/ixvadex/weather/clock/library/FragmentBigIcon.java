@@ -45,7 +45,7 @@ public class FragmentBigIcon extends Fragment {
 	boolean loading = false;
 
 	WeatherRepository weatherFetcher = new WeatherRepository();
-	AppSettings2 helper = new AppSettings2();
+	AppSettings helper = new AppSettings();
 
 	/**
 	 * Static so IconLoadTask can reach the host activity from its background thread. It is
@@ -75,7 +75,7 @@ public class FragmentBigIcon extends Fragment {
 
 			GeoPoint currentGeoPoint = WeatherRepository.getGeoPoint(
 					activity,
-					AppSettings2.getSelectedWeatherId(activity));
+					AppSettings.getSelectedWeatherId(activity));
 
 			if (currentGeoPoint == null) {
 				linearLayoutWeatherInfoContainer.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class FragmentBigIcon extends Fragment {
 						GeoPoint geoPoint = WeatherRepository
 								.getGeoPoint(
 										activity.getApplicationContext(),
-										AppSettings2
+										AppSettings
 												.getSelectedWeatherId(activity
 														.getApplicationContext()));
 
@@ -262,10 +262,10 @@ public class FragmentBigIcon extends Fragment {
 									// fetch time lies in the future
 									if (timeFromLastRefreshMinutes < 0) {
 										
-										AppSettings2.requestWeatherRefresh(
+										AppSettings.requestWeatherRefresh(
 												activity
 														.getApplicationContext(),
-												AppSettings2
+												AppSettings
 														.getSelectedWeatherId(activity
 																.getApplicationContext()));
 									}
@@ -384,7 +384,7 @@ public class FragmentBigIcon extends Fragment {
 
 			GeoPoint currentGeoPoint = WeatherRepository.getGeoPoint(
 					activity,
-					AppSettings2.getSelectedWeatherId(activity));
+					AppSettings.getSelectedWeatherId(activity));
 
 			if (currentGeoPoint == null) {
 				return null;
@@ -438,7 +438,7 @@ public class FragmentBigIcon extends Fragment {
 				int targetHeight = 250;
 				String typefaceName = "WeatherFont.ttf";
 
-				Bitmap bitmapCapturedText = AppSettings2
+				Bitmap bitmapCapturedText = AppSettings
 						.createTextBitmap(activity, weatherIconUnicode,
 								fontSize, targetWidth, targetHeight,
 								typefaceName, true, Color.WHITE);
@@ -498,9 +498,9 @@ public class FragmentBigIcon extends Fragment {
 				int scaleHeight = 220;
 
 				// The bitmap side is 220 dp in pixels, so its pixel size follows screen density.
-				scaleWidth = AppSettings2
+				scaleWidth = AppSettings
 						.dpToPx(activity, 220);
-				scaleHeight = AppSettings2.dpToPx(activity,
+				scaleHeight = AppSettings.dpToPx(activity,
 						220);
 
 				Picture picture = pictureDrawable.getPicture();
@@ -622,7 +622,7 @@ public class FragmentBigIcon extends Fragment {
 		}
 
 		if (helper == null) {
-			helper = new AppSettings2();
+			helper = new AppSettings();
 		}
 
 		// Repopulated on every resume, so a changed location or unit setting shows when the screen

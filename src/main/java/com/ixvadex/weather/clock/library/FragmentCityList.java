@@ -46,7 +46,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 	ListView listView;
 
 	WeatherRepository weatherFetcher = new WeatherRepository();
-	AppSettings2 helper = new AppSettings2();
+	AppSettings helper = new AppSettings();
 
 	public FragmentCityList() {
 	}
@@ -172,7 +172,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 		// getCurrentWeatherInfo
 
 		GeoPoint currentGeoPoint = WeatherRepository
-				.getGeoPoint(activity, AppSettings2.getSelectedWeatherId(activity));
+				.getGeoPoint(activity, AppSettings.getSelectedWeatherId(activity));
 
 		WeatherInfo currentWeatherInfo = WeatherRepository.getWeatherInfo(
 				activity, currentGeoPoint);
@@ -239,7 +239,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 			}
 
 			// The cast requires getWeatherPoints to return an ArrayList.
-			ArrayList<WeatherPoint> arrayListWeatherPoint = (ArrayList<WeatherPoint>) AppSettings2
+			ArrayList<WeatherPoint> arrayListWeatherPoint = (ArrayList<WeatherPoint>) AppSettings
 					.getWeatherPoints(
 							activity, false);
 
@@ -412,7 +412,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 		}
 
 		if (helper == null) {
-			helper = new AppSettings2();
+			helper = new AppSettings();
 		}
 
 		// Rebuilt on every resume, which also restarts the expiry check.

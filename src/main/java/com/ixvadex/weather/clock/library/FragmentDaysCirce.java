@@ -42,7 +42,7 @@ import java.util.Calendar;
  */
 public class FragmentDaysCirce extends Fragment
 {
-	AppSettings2 drawHelper;
+	AppSettings drawHelper;
 	@SuppressWarnings("unused")
 	private int dayNumber;
 	boolean isUpdating = false;
@@ -54,7 +54,7 @@ public class FragmentDaysCirce extends Fragment
 	{
 		isUpdating = false;
 		weatherProvider = new WeatherRepository();
-		drawHelper = new AppSettings2();
+		drawHelper = new AppSettings();
 	}
 
 	/**
@@ -66,15 +66,15 @@ public class FragmentDaysCirce extends Fragment
 			int textSizeDp, int widthDp, int heightDp,int txtcolor)
 	{
 		Bitmap tmp2 = Bitmap.createBitmap(
-				AppSettings2.dpToPx(context, widthDp),
-				AppSettings2.dpToPx(context, heightDp), Bitmap.Config.ARGB_8888);
+				AppSettings.dpToPx(context, widthDp),
+				AppSettings.dpToPx(context, heightDp), Bitmap.Config.ARGB_8888);
 
 		Canvas myCanvas2 = new Canvas(tmp2);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setSubpixelText(true);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
-		paint.setTextSize(AppSettings2.dpToPx(context, textSizeDp));
+		paint.setTextSize(AppSettings.dpToPx(context, textSizeDp));
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setColor(txtcolor);
 		Rect rect = new Rect();
@@ -89,12 +89,12 @@ public class FragmentDaysCirce extends Fragment
 	// Name of the day shown by the given day view, counted from the location's local date
 	static String getDayNameForView(WeatherInfo info, GeoPoint point, View view)
 	{
-		int dayOffset = AppSettings2.getCurrentDayIndex(info, point);
+		int dayOffset = AppSettings.getCurrentDayIndex(info, point);
 		Calendar calendar = LocalTimeUtils.getLocalCalendar(info, point);
 		// DAY_OF_WEEK runs 1..7 and the view index runs 1..4, so one wrap is subtracted. For
 		// example, Saturday (7) + 3 - 0 = 10 becomes 3, which is Tuesday.
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) + getDayIndex(view) - dayOffset;
-		return AppSettings2.getDayName(calendar, dayOfWeek > 7 ? dayOfWeek - 7 : dayOfWeek);
+		return AppSettings.getDayName(calendar, dayOfWeek > 7 ? dayOfWeek - 7 : dayOfWeek);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class FragmentDaysCirce extends Fragment
 		final LinearLayout linearLayoutFragmentContainer = (LinearLayout) rootView.findViewById(R.id.linearLayoutFragmentContainer);
 
 		GeoPoint selectedPlace = WeatherRepository.getGeoPoint(activity,
-				AppSettings2.getSelectedWeatherId(activity));
+				AppSettings.getSelectedWeatherId(activity));
 
 		if (selectedPlace == null)
 		{
@@ -244,7 +244,7 @@ public class FragmentDaysCirce extends Fragment
 		// The shift is applied before dayOfTheWeek is read. The increment at the loop end then
 		// runs before the name is used, so with offset 0 on a Monday (2) the first tile reads
 		// Tuesday (3).
-		calendar.add(Calendar.DATE, -AppSettings2.getCurrentDayIndex(info,  selectedPlace));
+		calendar.add(Calendar.DATE, -AppSettings.getCurrentDayIndex(info,  selectedPlace));
 
 		int defaultColor =  MainFragmentActivity.getThemeColor(activity);
 
@@ -274,7 +274,7 @@ public class FragmentDaysCirce extends Fragment
 
 			// Each tile has the size of the icon background. All text and icon positions below are
 			// measured from bmp's width and height.
-			Bitmap tmp = AppSettings2.createEmptyBitmap(
+			Bitmap tmp = AppSettings.createEmptyBitmap(
 					bmp.getWidth(), bmp.getHeight());
 
 			Canvas myCanvas = new Canvas(tmp);
@@ -323,7 +323,7 @@ public class FragmentDaysCirce extends Fragment
 			
 				int iconColor = -15154188;
 			
-				int dp =AppSettings2.getIconSize(activity);
+				int dp =AppSettings.getIconSize(activity);
 			
 				PictureDrawable pictureDrawable = WeatherRepository.getPictureDrawable(
 						activity.getResources(), iconid, iconColor, dp);	
@@ -332,8 +332,8 @@ public class FragmentDaysCirce extends Fragment
 
 				// The picture is scaled into a fixed 60 dp square whatever its intrinsic size,
 				// then centred on the tile.
-				int width = AppSettings2.dpToPx(activity,60);
-				int height = AppSettings2.dpToPx(activity,60);
+				int width = AppSettings.dpToPx(activity,60);
+				int height = AppSettings.dpToPx(activity,60);
 	            Picture picture2 = pictureDrawable.getPicture();
 	            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	            Canvas canvas = new Canvas(bitmap);
@@ -394,9 +394,9 @@ public class FragmentDaysCirce extends Fragment
 			int color = AppSettings.useFontIcons(activity) ? Color.WHITE
 					: MainFragmentActivity.getDefaultColor(activity);
 			
-			String dayName = AppSettings2.getDayName(calendar, dayOfTheWeek);
+			String dayName = AppSettings.getDayName(calendar, dayOfTheWeek);
 			
-			AppSettings2.drawDayName(activity, myCanvas, dayName,color);
+			AppSettings.drawDayName(activity, myCanvas, dayName,color);
 
 			iconDayArray[i].setImageBitmap(tmp);
 
@@ -473,7 +473,7 @@ public class FragmentDaysCirce extends Fragment
 		}
 		if (drawHelper == null)
 		{
-			drawHelper = new AppSettings2();
+			drawHelper = new AppSettings();
 		}
 		// Rebuilds the tiles on every resume, so weather or settings changed elsewhere appear on
 		// return.

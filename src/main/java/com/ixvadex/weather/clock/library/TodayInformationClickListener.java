@@ -21,7 +21,7 @@ public class TodayInformationClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		Intent intent = new Intent(activity, ActivityTabbedDayDetails.class);
 		intent.putExtra("day_id", 0);
-		intent.putExtra("day_name", AppSettings2.getTodayTitle());
+		intent.putExtra("day_name", AppSettings.getTodayTitle());
 		fragment.startActivity(intent);
 	}
 }

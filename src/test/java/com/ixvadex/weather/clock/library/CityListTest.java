@@ -98,7 +98,7 @@ public class CityListTest {
 		assertTrue(row(0), row(0).matches("Paris -?\\d+°, \\S.*"));
 		assertTrue(row(1), row(1).matches("Tokyo -?\\d+°, \\S.*"));
 		assertEquals("Tokyo", header());
-		assertEquals(-2, AppSettings2.getSelectedWeatherId(activity));
+		assertEquals(-2, AppSettings.getSelectedWeatherId(activity));
 		MainFragmentActivityTest.showPages(activity);
 	}
 
@@ -112,7 +112,7 @@ public class CityListTest {
 		cityList().performItemClick(null, 1, 0);
 		TestSupport.waitFor(() -> header().equals("Tokyo"));
 
-		assertEquals(-2, AppSettings2.getSelectedWeatherId(activity));
+		assertEquals(-2, AppSettings.getSelectedWeatherId(activity));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutFragmentContainer)
 				.getVisibility());
 	}
@@ -132,7 +132,7 @@ public class CityListTest {
 
 		assertEquals(1, cityList().getAdapter().getCount());
 		assertTrue(row(0), row(0).startsWith("Tokyo"));
-		assertEquals(-1, AppSettings2.getSelectedWeatherId(activity));
+		assertEquals(-1, AppSettings.getSelectedWeatherId(activity));
 		assertEquals("Tokyo", header());
 
 		cityList().getAdapter().getView(0, null, cityList())
@@ -189,6 +189,6 @@ public class CityListTest {
 		search.setText("londqqzzx");
 		TestSupport.waitFor(() -> search.getAdapter().getCount() == 0);
 
-		assertEquals(0, AppSettings2.getWeatherPoints(activity, false).size());
+		assertEquals(0, AppSettings.getWeatherPoints(activity, false).size());
 	}
 }

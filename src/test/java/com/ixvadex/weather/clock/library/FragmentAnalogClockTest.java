@@ -62,7 +62,7 @@ public class FragmentAnalogClockTest {
 		Bitmap bitmap = ((BitmapDrawable) clock.getDrawable()).getBitmap();
 
 		assertEquals(View.VISIBLE, clock.getVisibility());
-		assertEquals(AppSettings2.dpToPx(activity, 320), bitmap.getWidth());
+		assertEquals(AppSettings.dpToPx(activity, 320), bitmap.getWidth());
 		assertEquals(View.VISIBLE,
 				activity.findViewById(R.id.imageViewTodayInformation).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(
@@ -123,17 +123,17 @@ public class FragmentAnalogClockTest {
 
 	@Test
 	public void eachHourFallsInItsQuarterOfTheDial() {
-		int[] topRight = { AppSettings2.dpToPx(context, 240), AppSettings2.dpToPx(context, 75) };
+		int[] topRight = { AppSettings.dpToPx(context, 240), AppSettings.dpToPx(context, 75) };
 		for (int hour : new int[] { 0, 1, 2, 12, 13, 14 }) {
 			FragmentAnalogClock.ClockBounds bounds = FragmentAnalogClock.getClockBounds(context,
 					hour);
 			assertArrayEquals("hour " + hour, topRight, new int[] { bounds.left, bounds.top });
 		}
-		assertEquals(AppSettings2.dpToPx(context, 240),
+		assertEquals(AppSettings.dpToPx(context, 240),
 				FragmentAnalogClock.getClockBounds(context, 15).top);
-		assertEquals(AppSettings2.dpToPx(context, 75),
+		assertEquals(AppSettings.dpToPx(context, 75),
 				FragmentAnalogClock.getClockBounds(context, 20).left);
-		assertEquals(AppSettings2.dpToPx(context, 75),
+		assertEquals(AppSettings.dpToPx(context, 75),
 				FragmentAnalogClock.getClockBounds(context, 23).top);
 	}
 

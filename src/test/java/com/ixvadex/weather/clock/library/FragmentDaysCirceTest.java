@@ -150,7 +150,7 @@ public class FragmentDaysCirceTest {
 	private static boolean showsNightIcon(ActivityTabbedDayDetails details,
 			AdapterListViewNext24 adapter, ViewGroup parent, int row) {
 		Hourly hourly = adapter.hourlyList[row];
-		Bitmap night = new AppSettings2().createIconBitmap(details, hourly.getIconFontNightId(),
+		Bitmap night = new AppSettings().createIconBitmap(details, hourly.getIconFontNightId(),
 				55, 60, 60, "WeatherFont.ttf", false,
 				MainFragmentActivity.getSelectedTextColor(details));
 		ImageView icon = (ImageView) adapter.getView(row, null, parent)
@@ -174,11 +174,11 @@ public class FragmentDaysCirceTest {
 	public void hourSlotsCountOnPastMidnight() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, 22);
-		assertEquals("22:00", AppSettings2.formatSlotHour24(calendar, 0));
-		assertEquals("1:00", AppSettings2.formatSlotHour24(calendar, 3));
-		assertEquals("10 pm", AppSettings2.formatSlotHourAmPm(calendar, 0));
-		assertEquals("12 am", AppSettings2.formatSlotHourAmPm(calendar, 2));
-		assertEquals("12 pm", AppSettings2.formatHourAmPm(12));
-		assertEquals("1 pm", AppSettings2.formatHourAmPm(13));
+		assertEquals("22:00", AppSettings.formatSlotHour24(calendar, 0));
+		assertEquals("1:00", AppSettings.formatSlotHour24(calendar, 3));
+		assertEquals("10 pm", AppSettings.formatSlotHourAmPm(calendar, 0));
+		assertEquals("12 am", AppSettings.formatSlotHourAmPm(calendar, 2));
+		assertEquals("12 pm", AppSettings.formatHourAmPm(12));
+		assertEquals("1 pm", AppSettings.formatHourAmPm(13));
 	}
 }
