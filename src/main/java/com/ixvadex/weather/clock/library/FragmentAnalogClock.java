@@ -35,7 +35,7 @@ public class FragmentAnalogClock extends Fragment {
 	boolean isUpdating=false;
 	public static int POSITION_TOP_LEFT=1;
 	public static int POSITION_TOP_RIGHT=2;
-	public static int POSITION_CENTER=3;
+	public static int POSITION_BOTTOM_RIGHT=3;
 	public static int POSITION_BOTTOM_LEFT=4;
     private View rootView;
     private int pageIndex;
@@ -159,10 +159,8 @@ public class FragmentAnalogClock extends Fragment {
     	}
     }
     
-	public static void drawClockTime(Context context, Canvas canvas2,
+	public static void drawClockTime(Context context, Canvas canvas,
 			Paint paintForAll, Calendar calendar, int width, int height) {
-		AppSettings settings=new AppSettings();
-		
 		String timeString="";
 		int minute=calendar.get(Calendar.MINUTE);		
 	 	if (android.text.format.DateFormat.is24HourFormat(context)) 
@@ -212,7 +210,7 @@ public class FragmentAnalogClock extends Fragment {
 		else
 		y=(int)(height/2 +1.5*bmpTime.getHeight());
       	
-		canvas2.drawBitmap(bmpTime, x, y, paintForAll);
+		canvas.drawBitmap(bmpTime, x, y, paintForAll);
 	}
 
 	final class DrawMainClockAsyncTask extends AsyncTask {
@@ -297,7 +295,7 @@ public class FragmentAnalogClock extends Fragment {
     	int seconds=LocalTimeUtils.getLocalCalendar(weatherInfo, geoPoint).get(Calendar.SECOND);
         // the seconds hand moves 6 degrees per second
         float smallStep= 360/60;
-		float offset=(float) seconds*smallStep;
+		float offset=seconds*smallStep;
         RotateAnimation rotateAnimation=new RotateAnimation(
 				0,
 				360f,
@@ -543,7 +541,7 @@ public class FragmentAnalogClock extends Fragment {
 		if (correctedPosition == POSITION_TOP_LEFT) {
 			result[0] = (width / 2 - bmp.getWidth() );
 			result[1] = (height / 2 - bmp.getHeight());
-		} else if (correctedPosition == POSITION_CENTER) {
+		} else if (correctedPosition == POSITION_BOTTOM_RIGHT) {
 			result[0] = (width / 2 );
 			result[1] = (height / 2 );
 		} else if (correctedPosition == POSITION_BOTTOM_LEFT) {
