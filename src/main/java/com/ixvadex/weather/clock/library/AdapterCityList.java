@@ -67,7 +67,6 @@ public class AdapterCityList extends ArrayAdapter<WeatherPoint>{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final int index = position;
 		View rowView = convertView;
 		final CityViewHolder cityViewHolder;
 
@@ -104,16 +103,16 @@ public class AdapterCityList extends ArrayAdapter<WeatherPoint>{
 
 		// A null entry returns the recycled row unchanged, still showing the last city bound to
 		// it.
-		WeatherPoint cit = cities.get(position);
-		if (cit != null)
+		WeatherPoint weatherPoint = cities.get(position);
+		if (weatherPoint != null)
 		{
-			WeatherInfo weatherInfo = cit.getWeatherInfo();
+			WeatherInfo weatherInfo = weatherPoint.getWeatherInfo();
 			// If weather is expired and this isn't being used as a widget. Show fetching weather
 
 			if (FetchWeatherTask.isWeatherInfoExpired(weatherInfo, activity) && !widgetMode)
 			{
-				WeatherRepository dbHandler = new WeatherRepository();
-				if (dbHandler.isNetworkAvailable(activity))
+				WeatherRepository weatherRepository = new WeatherRepository();
+				if (weatherRepository.isNetworkAvailable(activity))
 				{
 					cityViewHolder.fetchingLayout.setVisibility(View.VISIBLE);
 				}else
@@ -149,7 +148,7 @@ public class AdapterCityList extends ArrayAdapter<WeatherPoint>{
 
 			// The listener is replaced on every bind, so a recycled row deletes its current
 			// position, not the one it was inflated for.
-			cityViewHolder.deleteIconView.setOnClickListener(new CityDeleteClickListener(this, index));
+			cityViewHolder.deleteIconView.setOnClickListener(new CityDeleteClickListener(this, position));
 
 			// The app and the widget keep separate selection flags, so the flag read depends on
 			// the mode.
@@ -199,7 +198,7 @@ public class AdapterCityList extends ArrayAdapter<WeatherPoint>{
 			Logger.debug(AppSettings.LOG_TAG, "AdapterCityList operation 1 time"+  (System.currentTimeMillis() - startTime));
 			cityViewHolder.conditionView.setText(weatherConditionText);
 
-			PictureDrawable pictureDrawable = cit.getPictureDrawable();
+			PictureDrawable pictureDrawable = weatherPoint.getPictureDrawable();
 			// PictureDrawable content is drawn on a software layer so it still renders when
 			// hardware acceleration is on.
 			cityViewHolder.conditionIconView.setLayerType(ImageView.LAYER_TYPE_SOFTWARE, null);

@@ -276,11 +276,10 @@ public class AdapterListViewHourSlicesForDayDetails  extends ArrayAdapter<Intege
 		}
 		
 		
-		AppSettings stank = new AppSettings();
+		AppSettings helper = new AppSettings();
 
 		Calendar calendar = LocalTimeUtils.getLocalCalendar(weatherInfo, geoPoint);
 
-		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		
 		// The row position is used as the hour, together with the city's current local minute.
@@ -294,11 +293,11 @@ public class AdapterListViewHourSlicesForDayDetails  extends ArrayAdapter<Intege
 		{
 			// Glyph size 95 in a 100 × 100 bitmap. The night glyph is used when isDaytime is
 			// false.
-			conditionIcon = stank.createIconBitmap(activity, hourlyShifted.getIconFontId(), 95, 100, 100, "WeatherFont.ttf", false, color);
+			conditionIcon = helper.createIconBitmap(activity, hourlyShifted.getIconFontId(), 95, 100, 100, "WeatherFont.ttf", false, color);
 		}
 		else
 		{
-			conditionIcon = stank.createIconBitmap(activity, hourlyShifted.getIconFontNightId(), 95, 100, 100, "WeatherFont.ttf", false, color);
+			conditionIcon = helper.createIconBitmap(activity, hourlyShifted.getIconFontNightId(), 95, 100, 100, "WeatherFont.ttf", false, color);
 		}
 		hourSliceViewHolder.conditionIconView.setImageBitmap(conditionIcon); 
 
@@ -316,7 +315,7 @@ public class AdapterListViewHourSlicesForDayDetails  extends ArrayAdapter<Intege
 		hourSliceViewHolder.windDirImageView.setScaleType(ScaleType.MATRIX);
 		String windDir = hourlyShifted.getWinddirDegree();
 		// getWinddirDegree must parse as a float. It is used as degrees clockwise about the pivot.
-		matrix.postRotate((float) Float.parseFloat(windDir), imageDrawable.getIntrinsicWidth()/2, imageDrawable.getIntrinsicHeight()/2);
+		matrix.postRotate(Float.parseFloat(windDir), imageDrawable.getIntrinsicWidth()/2, imageDrawable.getIntrinsicHeight()/2);
 		hourSliceViewHolder.windDirImageView.setImageMatrix(matrix); 	    
 
 		return rowView;

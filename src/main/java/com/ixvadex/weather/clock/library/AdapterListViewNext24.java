@@ -85,7 +85,7 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
     	Hourly[] hourlyTemp = new Hourly[24];
     	int hourOffset = AppSettings.getCurrentHourIndex(weatherInfo, geoPoint);
     	int startIndex = AppSettings.getCurrentDayIndex(weatherInfo, geoPoint); 
-    	Day admissionDay = weatherInfo.getDays()[startIndex];
+    	Day currentDay = weatherInfo.getDays()[startIndex];
     	Day nextDay = weatherInfo.getDays()[startIndex + 1];
 
     	for (int i = 0 ; i  < 24; i++)
@@ -103,7 +103,7 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
     		}
     		else
     		{
-    			day = admissionDay;
+    			day = currentDay;
     		}
 
     		int hourIndex = (hourOffset % 24) + 1; //start one ahead, current is for icon
@@ -162,19 +162,19 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
         {
         	startIndex = startIndex + 1;
         }
-        Day dayDay = weatherInfo.getDays()[startIndex];
+        Day day = weatherInfo.getDays()[startIndex];
 	        
-	    if (dayDay != null)
+	    if (day != null)
 	    {
 	        if (AppSettings.isCelsius(activity))
 			{
-	        	holder.minTemperatureView.setText(dayDay.getLowCelcius() + "°");
-				holder.maxTemperatureView.setText(dayDay.getHighCelcius() + "°");
+	        	holder.minTemperatureView.setText(day.getLowCelcius() + "°");
+				holder.maxTemperatureView.setText(day.getHighCelcius() + "°");
 			}
 			else
 			{
-				holder.minTemperatureView.setText(dayDay.getLowFahrenheit() + "°");
-				holder.maxTemperatureView.setText(dayDay.getHighFahrenheit() + "°");
+				holder.minTemperatureView.setText(day.getLowFahrenheit() + "°");
+				holder.maxTemperatureView.setText(day.getHighFahrenheit() + "°");
 			}
 	        
 	        if (!AppSettings.isDefaultTheme(activity))
@@ -276,7 +276,7 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
 			next24ViewHolder.selectedSliceView.setTextColor(colorSelected);
 		}
 
-		AppSettings stank = new AppSettings();
+		AppSettings helper = new AppSettings();
 
 		int hour = calendar.get(Calendar.HOUR_OF_DAY) + position;
 		int minute = calendar.get(Calendar.MINUTE);
@@ -288,11 +288,11 @@ public class AdapterListViewNext24 extends ArrayAdapter<Integer> implements Stic
 		if (daytime)
 		{
 			// Glyph size 55 in a 60 × 60 bitmap, drawn in the selected text colour.
-			conditionIcon = stank.createIconBitmap(activity, hourly.getIconFontId(), 55, 60, 60, "WeatherFont.ttf", false, color);
+			conditionIcon = helper.createIconBitmap(activity, hourly.getIconFontId(), 55, 60, 60, "WeatherFont.ttf", false, color);
 		}
 		else
 		{
-			conditionIcon = stank.createIconBitmap(activity, hourly.getIconFontNightId(), 55, 60, 60, "WeatherFont.ttf", false, color);
+			conditionIcon = helper.createIconBitmap(activity, hourly.getIconFontNightId(), 55, 60, 60, "WeatherFont.ttf", false, color);
 		}
 		next24ViewHolder.conditionIconView.setImageBitmap(conditionIcon); 
 	    
