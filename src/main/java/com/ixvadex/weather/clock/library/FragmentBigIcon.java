@@ -164,7 +164,7 @@ public class FragmentBigIcon extends Fragment {
 					// 2.4)Current feels like labels will be set
 
 					if (activity != null) {
-						TextView textViewCurrentForecast1 = (TextView) rootView
+						TextView textViewFeelsLike = (TextView) rootView
 								.findViewById(R.id.textViewFeelsLike);
 						TextView textViewFeelsLikeTitle = (TextView) rootView
 								.findViewById(R.id.textViewFeelsLikeTitle);
@@ -180,8 +180,8 @@ public class FragmentBigIcon extends Fragment {
 									.getFeelsLikeF()
 									+ "\u00b0";
 						}
-						textViewCurrentForecast1.setText(showTemperatureStr);
-						textViewCurrentForecast1.setTextColor(MainFragmentActivity
+						textViewFeelsLike.setText(showTemperatureStr);
+						textViewFeelsLike.setTextColor(MainFragmentActivity
 								.getTextColor(activity));
 						textViewFeelsLikeTitle
 								.setTextColor(MainFragmentActivity
@@ -193,8 +193,6 @@ public class FragmentBigIcon extends Fragment {
 
 					if (activity != null) {
 
-						WeatherRepository weatherFetcher = new WeatherRepository();
-						
 						Logger.debug(AppSettings.LOG_TAG,
 								"MainFragment setLastRefreshTimeInformation");
 
@@ -210,16 +208,16 @@ public class FragmentBigIcon extends Fragment {
 									"MainFragment setLastRefreshTimeInformation geopoint is null");
 						} else {
 
-							WeatherInfo weatherInfo1 = WeatherRepository
+							WeatherInfo storedWeatherInfo = WeatherRepository
 									.getWeatherInfo(activity
 											.getApplicationContext(), geoPoint);
 
-							if (weatherInfo1 == null) {
+							if (storedWeatherInfo == null) {
 								Logger.error(AppSettings.LOG_TAG,
 										"MainFragment setLastRefreshTimeInformation weatherInfo is null");
 							} else {
 
-								long lastRefreshTime = weatherInfo1
+								long lastRefreshTime = storedWeatherInfo
 										.getFetchTime();
 								long currentTime = System.currentTimeMillis();
 
@@ -340,10 +338,9 @@ public class FragmentBigIcon extends Fragment {
 					imageViewAmbientTemperatureButton.setColorFilter(
 							currentColor);
 
-					final Activity contextAmbientButton = activity;
 					linearLayoutAmbientTemperatureButton
 							.setOnClickListener(new AmbientButtonClickListener(
-									this, contextAmbientButton));
+									this, activity));
 
 					// The bitmap is built in the background and set on the image view in
 					// onPostExecute.
@@ -438,12 +435,10 @@ public class FragmentBigIcon extends Fragment {
 				int targetHeight = 250;
 				String typefaceName = "WeatherFont.ttf";
 
-				Bitmap bitmapCapturedText = AppSettings
+				iconBitmap = AppSettings
 						.createTextBitmap(activity, weatherIconUnicode,
 								fontSize, targetWidth, targetHeight,
 								typefaceName, true, Color.WHITE);
-
-				iconBitmap = bitmapCapturedText;
 
 			} else {
 
@@ -508,13 +503,13 @@ public class FragmentBigIcon extends Fragment {
 				Bitmap bitmap = Bitmap.createBitmap(scaleWidth, scaleHeight,
 						Config.ARGB_8888);
 
-				Canvas canvasAlarmSnoozeIcon = new Canvas(bitmap);
+				Canvas iconCanvas = new Canvas(bitmap);
 
 				RectF area = new RectF(0, 0, scaleWidth, scaleHeight);
 
 				// Drawing into a RectF scales the picture to fill the whole square, whatever its
 				// intrinsic aspect.
-				canvasAlarmSnoozeIcon.drawPicture(picture, area);
+				iconCanvas.drawPicture(picture, area);
 				iconBitmap = bitmap;
 			}
 

@@ -63,27 +63,27 @@ public class FragmentDaysCirce extends Fragment
 	 * them horizontally on width/2.
 	 */
 	private static Bitmap createTextBitmap(Context context, String text,
-			int textSizeDp, int widthDp, int heightDp,int txtcolor)
+			int textSizeDp, int widthDp, int heightDp,int textColor)
 	{
-		Bitmap tmp2 = Bitmap.createBitmap(
+		Bitmap bitmap = Bitmap.createBitmap(
 				AppSettings.dpToPx(context, widthDp),
 				AppSettings.dpToPx(context, heightDp), Bitmap.Config.ARGB_8888);
 
-		Canvas myCanvas2 = new Canvas(tmp2);
+		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setSubpixelText(true);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		paint.setTextSize(AppSettings.dpToPx(context, textSizeDp));
 		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setColor(txtcolor);
+		paint.setColor(textColor);
 		Rect rect = new Rect();
 		paint.getTextBounds(text, 0, text.length(), rect);
 
-		myCanvas2.drawText(text, myCanvas2.getWidth() / 2,
-				(int) (myCanvas2.getHeight() / 2 - ((paint.descent() + paint.ascent()) / 2)),
+		canvas.drawText(text, canvas.getWidth() / 2,
+				(int) (canvas.getHeight() / 2 - ((paint.descent() + paint.ascent()) / 2)),
 				paint);
-		return tmp2;
+		return bitmap;
 	}
 
 	// Name of the day shown by the given day view, counted from the location's local date
@@ -274,22 +274,22 @@ public class FragmentDaysCirce extends Fragment
 
 			// Each tile has the size of the icon background. All text and icon positions below are
 			// measured from bmp's width and height.
-			Bitmap tmp = AppSettings.createEmptyBitmap(
+			Bitmap tileBitmap = AppSettings.createEmptyBitmap(
 					bmp.getWidth(), bmp.getHeight());
 
-			Canvas myCanvas = new Canvas(tmp);
-			myCanvas.drawColor(Color.TRANSPARENT);
-			myCanvas.drawBitmap(bmp, 0, 0, paint);
+			Canvas tileCanvas = new Canvas(tileBitmap);
+			tileCanvas.drawColor(Color.TRANSPARENT);
+			tileCanvas.drawBitmap(bmp, 0, 0, paint);
 
 			
 			Day day = info.getDays()[i+1];
 
-			boolean isnow = LocalTimeUtils.isDaytime(day.getSunrise(), day.getSunset(), hour, minutes);
+			boolean isDay = LocalTimeUtils.isDaytime(day.getSunrise(), day.getSunset(), hour, minutes);
 			
 			
 			Hourly hourly = day.getHourly24()[0];			
 			
-			Bitmap tmp1;
+			Bitmap iconBitmap;
 			int x, y;
 		
 			if (AppSettings.useFontIcons(activity))
@@ -297,7 +297,7 @@ public class FragmentDaysCirce extends Fragment
 				
 				int iconid = 0;
 				
-				if (isnow)
+				if (isDay)
 				{
 					iconid = hourly.getIconFontId();
 				}
@@ -307,11 +307,11 @@ public class FragmentDaysCirce extends Fragment
 				}
 				
 				// The font glyph is drawn white in a 75 dp square and centred on the tile.
-				tmp1 = drawHelper.createIconBitmap(activity, iconid, 70,
+				iconBitmap = drawHelper.createIconBitmap(activity, iconid, 70,
 						75, 75, "WeatherFont.ttf", false, Color.WHITE);
 
-				x = bmp.getWidth() / 2 - tmp1.getWidth() / 2;
-				y = bmp.getHeight() / 2 - tmp1.getHeight() / 2;	
+				x = bmp.getWidth() / 2 - iconBitmap.getWidth() / 2;
+				y = bmp.getHeight() / 2 - iconBitmap.getHeight() / 2;	
 			}
 			else
 			{
@@ -319,7 +319,7 @@ public class FragmentDaysCirce extends Fragment
 				int iconid = 0;
 
 			
-				iconid = isnow ? hourly.getIconResId() : hourly.getIconNightResId();
+				iconid = isDay ? hourly.getIconResId() : hourly.getIconNightResId();
 			
 				int iconColor = -15154188;
 			
@@ -334,18 +334,18 @@ public class FragmentDaysCirce extends Fragment
 				// then centred on the tile.
 				int width = AppSettings.dpToPx(activity,60);
 				int height = AppSettings.dpToPx(activity,60);
-	            Picture picture2 = pictureDrawable.getPicture();
+	            Picture picture = pictureDrawable.getPicture();
 	            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	            Canvas canvas = new Canvas(bitmap);
-	            canvas.drawPicture(picture2, new android.graphics.RectF(0, 0, width, height));
+	            canvas.drawPicture(picture, new RectF(0, 0, width, height));
 
-				tmp1 = bitmap;
+				iconBitmap = bitmap;
 
-				x = bmp.getWidth() / 2 - tmp1.getWidth() / 2;
-				y = bmp.getHeight() / 2 - tmp1.getHeight() / 2;
+				x = bmp.getWidth() / 2 - iconBitmap.getWidth() / 2;
+				y = bmp.getHeight() / 2 - iconBitmap.getHeight() / 2;
 			}
 
-			myCanvas.drawBitmap(tmp1, x, y, null);
+			tileCanvas.drawBitmap(iconBitmap, x, y, null);
 
 			String highTemp = "";
 			String lowTemp = "";
@@ -362,25 +362,25 @@ public class FragmentDaysCirce extends Fragment
 			}
 
 			// Text is black over image icons and white over font icons.
-			int hightxtcolor = Color.BLACK;
+			int temperatureTextColor = Color.BLACK;
 		
 			if(AppSettings.useFontIcons(activity))
 			{
-				hightxtcolor = Color.WHITE;
+				temperatureTextColor = Color.WHITE;
 			}
 
 			// The high temperature sits at the left edge and the low at the right edge, both
 			// vertically centred, each with a degree sign appended.
 			Bitmap highTempBmp = createTextBitmap(activity, highTemp + ""
-					+ (char) 0x00B0, 13, 35, 35,hightxtcolor);
+					+ (char) 0x00B0, 13, 35, 35,temperatureTextColor);
 
-			myCanvas.drawBitmap(highTempBmp, 0,
+			tileCanvas.drawBitmap(highTempBmp, 0,
 					bmp.getHeight() / 2 - highTempBmp.getHeight() / 2, null);
 
 			Bitmap lowtempBmp = createTextBitmap(activity, lowTemp + ""
-					+ (char) 0x00B0, 12, 32, 32,hightxtcolor);
+					+ (char) 0x00B0, 12, 32, 32,temperatureTextColor);
 
-			myCanvas.drawBitmap(lowtempBmp, bmp.getWidth()
+			tileCanvas.drawBitmap(lowtempBmp, bmp.getWidth()
 					- lowtempBmp.getWidth(),
 					bmp.getHeight() / 2 - lowtempBmp.getHeight() / 2, null);
 
@@ -396,13 +396,13 @@ public class FragmentDaysCirce extends Fragment
 			
 			String dayName = AppSettings.getDayName(calendar, dayOfTheWeek);
 			
-			AppSettings.drawDayName(activity, myCanvas, dayName,color);
+			AppSettings.drawDayName(activity, tileCanvas, dayName,color);
 
-			iconDayArray[i].setImageBitmap(tmp);
+			iconDayArray[i].setImageBitmap(tileBitmap);
 
 			BitmapDrawable origbackgrounDrawable = null;
 
-			origbackgrounDrawable = new BitmapDrawable(getResources(), tmp);
+			origbackgrounDrawable = new BitmapDrawable(getResources(), tileBitmap);
 
 			// Create a new StateListDrawable
 			StateListDrawable states = new StateListDrawable();
