@@ -6,5 +6,5 @@ import android.content.Context;
  * Told which city slot became the selected one.
  */
 public interface CityListListener {
-	void onWeatherSelected(Context context, int textId);
+	void onWeatherSelected(Context context, int appWidgetId);
 }

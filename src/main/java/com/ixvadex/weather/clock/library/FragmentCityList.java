@@ -137,14 +137,14 @@ public class FragmentCityList extends Fragment implements CityListListener {
 	 * A null activity argument falls back to getActivity(). arrayListWeatherPoint must be
 	 * non-null. An empty list swaps the progress bar for the add-location panel.
 	 */
-	public final void populateCityList(Activity activity1,
+	public final void populateCityList(Activity givenActivity,
 			ArrayList<WeatherPoint> arrayListWeatherPoint) {
 
 		Activity activity;
-		if (activity1 == null) {
+		if (givenActivity == null) {
 			activity = getActivity();
 		} else {
-			activity = activity1;
+			activity = givenActivity;
 		}
 
 		if (activity == null) {
@@ -238,8 +238,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 				return null;
 			}
 
-			// The cast requires getWeatherPoints to return an ArrayList.
-			ArrayList<WeatherPoint> arrayListWeatherPoint = (ArrayList<WeatherPoint>) AppSettings
+			ArrayList<WeatherPoint> arrayListWeatherPoint = AppSettings
 					.getWeatherPoints(
 							activity, false);
 
@@ -356,7 +355,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 	}
 
 	@Override
-	public final void onWeatherSelected(Context context, int textId) {
+	public final void onWeatherSelected(Context context, int appWidgetId) {
 
 	}
 

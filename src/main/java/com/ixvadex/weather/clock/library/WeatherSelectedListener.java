@@ -14,8 +14,8 @@ public class WeatherSelectedListener implements CityListListener {
 	}
 
 	@Override
-	public void onWeatherSelected(Context context, int textId) {
-		FragmentCityList.saveSelectedWeatherId(context, textId);
+	public void onWeatherSelected(Context context, int appWidgetId) {
+		FragmentCityList.saveSelectedWeatherId(context, appWidgetId);
 		((MainFragmentActivity) fragment.getActivity()).refreshPages();
 	}
 }
