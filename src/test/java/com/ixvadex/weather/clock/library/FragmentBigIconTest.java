@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixvadex.weatherlibrary.R$drawable;
 import com.ixvadex.weatherlibrary.weatherapi.WeatherInfo;
 import com.ixvadex.weatherriseclock.R;
 
@@ -91,7 +90,7 @@ public class FragmentBigIconTest {
 		assertEquals(weatherInfo.getDays()[0].getHighCelcius() + "°",
 				text(activity, R.id.textViewSelectedDayMaximumTemperature));
 		assertEquals("0 min. ago", text(activity, R.id.textViewLastRefreshTime));
-		assertIconIs(activity, R$drawable.weather_ic_heavy_snow);
+		assertIconIs(activity, com.ixvadex.weatherlibrary.R.drawable.weather_ic_heavy_snow);
 		assertEquals(View.GONE,
 				page(activity, R.id.linearLayoutAmbientTemperatureButton).getVisibility());
 	}
@@ -99,7 +98,7 @@ public class FragmentBigIconTest {
 	@Test
 	public void atNightTheIconIsTheConditionsNightPicture() throws Exception {
 		MainFragmentActivity activity = start("338", "11:59 PM", "11:59 PM");
-		assertIconIs(activity, R$drawable.weather_ic_night_heavy_snow);
+		assertIconIs(activity, com.ixvadex.weatherlibrary.R.drawable.weather_ic_night_heavy_snow);
 	}
 
 	@Test
