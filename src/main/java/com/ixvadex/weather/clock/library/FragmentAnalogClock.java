@@ -176,8 +176,7 @@ public class FragmentAnalogClock extends Fragment {
 	 	{
 	 		int amPmCode=calendar.get(Calendar.AM_PM);
 	 		String amPm="";
-	 		// AM_PM is 1 for PM.
-	 		if(amPmCode==1)
+	 		if(amPmCode==Calendar.PM)
 	 			amPm=" pm";
 	 		else
 	 			amPm=" am";

@@ -58,7 +58,7 @@ public class FragmentCityList extends Fragment implements CityListListener {
 	public static void saveSelectedWeatherId(final Context context,
 			final int appWidgetId) {
 		final SharedPreferences settings = context.getSharedPreferences(
-				AppSettings.PREFERENCES_NAME, 0);
+				AppSettings.PREFERENCES_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("selected_weather_id", appWidgetId);
 		editor.commit();
